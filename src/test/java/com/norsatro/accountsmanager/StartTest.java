@@ -1,0 +1,97 @@
+package com.norsatro.accountsmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norsatro.accountsmanager.utility.LanguageActivity;
+
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app as the launcher does and follows the screens it opens. The README's start
+ * command runs this class: it prints each screen with its visible texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /**
+     * Robolectric creates the manifest's providers only when first used, so WorkManager's start-up
+     * provider does not run: a test WorkManager stands in for it.
+     */
+    @Before
+    public void startWorkManager() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Starts the given screen and each one it opens in turn, printing them; returns the last.
+     */
+    static Activity follow(Intent intent) throws ClassNotFoundException {
+        Activity activity = null;
+        while (intent != null) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("== " + type.getSimpleName() + ": " + String.join(" | ", texts(activity.getWindow().getDecorView())));
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    static Activity start() throws ClassNotFoundException {
+        return follow(new Intent(Intent.ACTION_MAIN).setClassName("com.norsatro.accountsmanager", SplashActivity.class.getName()));
+    }
+
+    @Test
+    public void firstStartEndsOnTheLanguageScreen() throws Exception {
+        Activity last = start();
+        assertEquals(LanguageActivity.class, last.getClass());
+        // The title and the eight language cards.
+        assertEquals(9, texts(last.findViewById(android.R.id.content)).size());
+    }
+
+    @Test
+    public void englishOpensTheEmptyAccountsScreen() throws Exception {
+        Activity language = start();
+        language.findViewById(R.id.english_card).performClick();
+        Activity accounts = follow(shadowOf(language).getNextStartedActivity());
+        assertEquals(AccountsActivity.class, accounts.getClass());
+        assertEquals(View.VISIBLE, accounts.findViewById(R.id.empty_state_holder).getVisibility());
+        assertEquals(View.GONE, accounts.findViewById(R.id.top_header).getVisibility());
+        assertTrue(accounts.findViewById(R.id.add_account_fab).isShown());
+    }
+}
