@@ -12,15 +12,7 @@ import android.widget.TextView;
 
 import com.norsatro.accountsmanager.utility.LanguageActivity;
 
-import androidx.work.testing.WorkManagerTestInitHelper;
-
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,17 +21,7 @@ import java.util.List;
  * Starts the app as the launcher does and follows the screens it opens. The README's start
  * command runs this class: it prints each screen with its visible texts.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    /**
-     * Robolectric creates the manifest's providers only when first used, so WorkManager's start-up
-     * provider does not run: a test WorkManager stands in for it.
-     */
-    @Before
-    public void startWorkManager() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication());
-    }
+public class StartTest extends AppTest {
 
     /**
      * Starts the given screen and each one it opens in turn, printing them; returns the last.
@@ -48,8 +30,7 @@ public class StartTest {
         Activity activity = null;
         while (intent != null) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            activity = start(type, intent);
             System.out.println("== " + type.getSimpleName() + ": " + String.join(" | ", texts(activity.getWindow().getDecorView())));
             intent = shadowOf(activity).getNextStartedActivity();
         }

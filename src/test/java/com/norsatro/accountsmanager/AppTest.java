@@ -1,0 +1,104 @@
+package com.norsatro.accountsmanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.norsatro.accountsmanager.database.TransactionsContract;
+import com.norsatro.accountsmanager.database.TransactionsDbHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the tests share: the host set up as a device would have it, and accounts made the way the
+ * app stores them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    final Application app = RuntimeEnvironment.getApplication();
+    private int tables;
+
+    @Before
+    public void setUpHost() {
+        // Robolectric creates the manifest's providers only when first used, so WorkManager's
+        // start-up provider does not run: a test WorkManager stands in for it.
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        // Background work of AsyncTasks runs at once; its result comes with the next idle().
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * An account table with a head row; each amount is a credit, or a debit when negative, one
+     * minute after the one before.
+     */
+    String account(String title, float balance, float... amounts) {
+        String table = TransactionsContract.TABLE_PREFIX + (1700000000 + tables++);
+        try (TransactionsDbHelper helper = new TransactionsDbHelper(app)) {
+            helper.getWritableDatabase().execSQL("CREATE TABLE " + table
+                    + "(_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT NOT NULL, date INTEGER,"
+                    + " description TEXT, amount REAL NOT NULL, isCredit INTEGER NOT NULL);");
+        }
+        ContentValues head = new ContentValues();
+        head.put("title", title);
+        head.put("id", table);
+        head.put("balance", balance);
+        app.getContentResolver().insert(TransactionsContract.HEAD_TABLE_URI, head);
+        for (int i = 0; i < amounts.length; i++) {
+            ContentValues values = new ContentValues();
+            values.put("title", "Entry " + (i + 1));
+            values.put("description", "");
+            values.put("amount", Math.abs(amounts[i]));
+            values.put("isCredit", amounts[i] >= 0 ? 1 : 0);
+            values.put("date", 1700000000L + 60L * i);
+            app.getContentResolver().insert(Uri.withAppendedPath(TransactionsContract.BASE_CONTENT_URI, table), values);
+        }
+        return table;
+    }
+
+    /**
+     * The given column of every row of a table, in row order.
+     */
+    List<String> column(String table, String column) {
+        List<String> values = new ArrayList<>();
+        try (Cursor cursor = app.getContentResolver().query(Uri.withAppendedPath(TransactionsContract.BASE_CONTENT_URI, table), null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                values.add(cursor.getString(cursor.getColumnIndexOrThrow(column)));
+            }
+        }
+        return values;
+    }
+
+    static View row(Activity activity, int recyclerId, int position) {
+        RecyclerView recyclerView = activity.findViewById(recyclerId);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
