@@ -97,8 +97,6 @@ public class CreateTransactionDialog extends DialogFragment {
         });
 
         final AlertDialog dialog = builder.create();
-        dialog.show();
-
         // Binds to the inflated layout directly. It must come before setPreValues, which writes to
         // the bound fields.
         ButterKnife.bind(this, dialogLayout);
@@ -279,7 +277,7 @@ public class CreateTransactionDialog extends DialogFragment {
             if (DetailsActivity.isEditMode) {
                 // The insert runs before the delete, so a failed insert leaves the original row in
                 // place.
-                deleteTransaction();
+                deleteTransaction(uri);
                 DetailsActivity.isEditMode = false;
             }
         }
@@ -288,15 +286,16 @@ public class CreateTransactionDialog extends DialogFragment {
 
     /**
      * Deletes rows in the current table whose date equals the seconds timestamp of the entry at
-     * pos. It reads pos, so it must run before pos or the list changes.
+     * pos, except the row just inserted in its place, which may share that date. It reads pos, so
+     * it must run before pos or the list changes.
      */
-    private void deleteTransaction() {
+    private void deleteTransaction(Uri newRow) {
 
         Uri uri = Uri.withAppendedPath(TransactionsContract.BASE_CONTENT_URI, DetailsActivity.tableName);
-        String DELETE_SELECTION = "date=?";
+        String DELETE_SELECTION = "date=? AND _id!=?";
         String DELETE_COLUMN = Long.toString(DetailsActivity.transactions.get(DetailsActivity.pos).getDate());
 
-        String[] DeleteArgs = {DELETE_COLUMN};
+        String[] DeleteArgs = {DELETE_COLUMN, newRow.getLastPathSegment()};
         getContext().getContentResolver().delete(uri, DELETE_SELECTION, DeleteArgs);
 
         ((DetailsActivity) getActivity()).ChangeMade();

@@ -212,6 +212,9 @@ public class CreditDebitFragment extends Fragment implements CalcDialog.CalcDial
 
         // Stored timestamps are in seconds
         Date date = new Date(timestamp * 1000L);
+        // Saving without touching the pickers keeps the entry's date and time.
+        myCalendar.setTime(date);
+        myTimeCalendar.setTime(date);
 
         dateButton.setText(DateFormat.getDateInstance().format(date));
 
@@ -272,7 +275,7 @@ public class CreditDebitFragment extends Fragment implements CalcDialog.CalcDial
             if (DetailsActivity.isEditMode) {
                 // The insert runs before the delete, so a failed insert leaves the original row in
                 // place.
-                deleteTransaction();
+                deleteTransaction(uri);
                 DetailsActivity.isEditMode = false;
             }
 
@@ -283,16 +286,17 @@ public class CreditDebitFragment extends Fragment implements CalcDialog.CalcDial
     }
 
     /**
-     * Deletes rows in the current table whose date equals the entry's seconds timestamp. It reads
-     * pos, so it must run before pos or the list changes.
+     * Deletes rows in the current table whose date equals the entry's seconds timestamp, except
+     * the row just inserted in its place, which keeps that date. It reads pos, so it must run
+     * before pos or the list changes.
      */
-    private void deleteTransaction() {
+    private void deleteTransaction(Uri newRow) {
 
         Uri uri = Uri.withAppendedPath(TransactionsContract.BASE_CONTENT_URI, DetailsActivity.tableName);
-        String DELETE_SELECTION = "date=?";
+        String DELETE_SELECTION = "date=? AND _id!=?";
         String DELETE_COLUMN = Long.toString(DetailsActivity.transactions.get(DetailsActivity.pos).getDate());
 
-        String[] DeleteArgs = {DELETE_COLUMN};
+        String[] DeleteArgs = {DELETE_COLUMN, newRow.getLastPathSegment()};
         getContext().getContentResolver().delete(uri, DELETE_SELECTION, DeleteArgs);
     }
 

@@ -312,7 +312,9 @@ public class DetailsActivity extends BaseActivity implements TransactionsAdapter
     tickerView.setAnimationDuration(1400L);
     tickerView.setGravity(Gravity.START);
     tickerView.setPreferredScrollingDirection(TickerView.ScrollingDirection.UP);
-    if(bal != 0)
+    // The ticker keeps the last text it was given and skips a repeat of it, so the passing value
+    // is shown only when the balance changes; a reload with the same balance keeps it.
+    if(bal != 0 && !AccountsActivity.currencyFormat.format(bal).equals(tickerView.getText()))
       tickerView.setText(AccountsActivity.currencyFormat.format(bal-123f));
 
     tickerView.setText(AccountsActivity.currencyFormat.format(bal));

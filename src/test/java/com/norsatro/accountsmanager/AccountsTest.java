@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norsatro.accountsmanager.database.TransactionsContract;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -44,11 +44,6 @@ public class AccountsTest extends AppTest {
                     + ((TextView) row.findViewById(R.id.account_balance)).getText());
         }
         return rows;
-    }
-
-    static AlertDialog latestDialog() {
-        idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static void type(Dialog dialog, int id, String text) {
@@ -162,7 +157,7 @@ public class AccountsTest extends AppTest {
         assertEquals(1, shown(activity).size());
     }
 
-    static GuideView guide(AccountsActivity activity) {
+    static GuideView guide(Activity activity) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
             if (decor.getChildAt(i) instanceof GuideView) {

@@ -32,10 +32,8 @@ public class LocaleHelper {
     }
 
     private static Context updateResources(Context context, String language) {
-        Locale locale = new Locale(language);
-        Locale.setDefault(locale);
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
-        configuration.setLocale(locale);
+        configuration.setLocale(new Locale(language));
         return context.createConfigurationContext(configuration);
     }
 }

@@ -1,0 +1,265 @@
+package com.norsatro.accountsmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norsatro.accountsmanager.database.TransactionsContract;
+import com.robinhood.ticker.TickerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+public class DetailsTest extends AppTest {
+
+    String table;
+
+    DetailsActivity open(String title, float... amounts) {
+        table = account(title, 0, amounts);
+        return details(title);
+    }
+
+    DetailsActivity details(String title) {
+        Intent intent = new Intent(app, DetailsActivity.class).putExtra("tableId", table).putExtra("tableTitle", title);
+        return start(DetailsActivity.class, intent);
+    }
+
+    /**
+     * Each row's title, amount and running balance, as shown.
+     */
+    static List<String> rows(DetailsActivity activity) {
+        RecyclerView recyclerView = activity.findViewById(R.id.transactions_recycler_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < recyclerView.getAdapter().getItemCount(); i++) {
+            View row = row(activity, R.id.transactions_recycler_view, i);
+            rows.add(((TextView) row.findViewById(R.id.title_tv)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.cd_tv)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.current_balance_tv)).getText());
+        }
+        return rows;
+    }
+
+    @Test
+    public void detailsShowRunningBalancesAndTotalsAndStoreTheBalance() {
+        DetailsActivity activity = open("Cash", 100f, -30f, 50f);
+        // The ticker rolls through a passing value first.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        assertEquals(Arrays.asList("Entry 1 100 100", "Entry 2 30 70", "Entry 3 50 120"), rows(activity));
+        assertEquals(AccountsActivity.currencyFormat.format(120), ((TickerView) activity.findViewById(R.id.total_balance)).getText());
+        assertEquals(AccountsActivity.currencyFormat.format(150), text(activity, R.id.total_credit));
+        assertEquals(AccountsActivity.currencyFormat.format(30), text(activity, R.id.total_debit));
+        assertEquals("3", text(activity, R.id.total_transactions));
+        assertEquals(Arrays.asList("120"), column(TransactionsContract.HEAD_TABLE_NAME, "balance"));
+        AccountsActivity accounts = start(AccountsActivity.class, new Intent(app, AccountsActivity.class));
+        assertEquals(Arrays.asList("Cash " + AccountsActivity.currencyFormat.format(120)), AccountsTest.shown(accounts));
+    }
+
+    @Test
+    public void quickAddSavesOnlyAFilledValidEntry() {
+        DetailsActivity activity = open("Cash", 100f);
+
+        activity.findViewById(R.id.fab_add_transaction).performClick();
+        AlertDialog dialog = latestDialog();
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        AccountsTest.type(dialog, R.id.trans_title_edit_text, "Rent");
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        AccountsTest.type(dialog, R.id.amount_edit_text, "abc");
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        AccountsTest.click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.invalid_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, column(table, "title").size());
+
+        activity.findViewById(R.id.fab_add_transaction).performClick();
+        dialog = latestDialog();
+        AccountsTest.type(dialog, R.id.trans_title_edit_text, "Rent");
+        AccountsTest.type(dialog, R.id.amount_edit_text, "40");
+        dialog.findViewById(R.id.debit_button).performClick();
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(2024, 0, 31);
+        AccountsTest.click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("1", "0"), column(table, "isCredit"));
+        assertEquals(Arrays.asList("Entry 1 100 100", "Rent 40 60"), rows(activity));
+    }
+
+    @Test
+    public void creditDebitScreenSavesTheCalculatedAmountAtThePickedTime() {
+        DetailsActivity activity = open("Cash", 100f);
+        activity.findViewById(R.id.activity_main_rfab).performClick();
+        idle();
+        withText(activity.getWindow().getDecorView(), app.getString(R.string.debit_expense)).performClick();
+        assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("is_credit", true));
+        withText(activity.getWindow().getDecorView(), app.getString(R.string.credit_income)).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("is_credit", false));
+
+        CreditDebitActivity screen = start(CreditDebitActivity.class, intent);
+        assertEquals(Utilities.getCreditColour(), ((ColorDrawable) screen.findViewById(R.id.root_layout).getBackground()).getColor());
+        screen.findViewById(R.id.add_transaction_fab).performClick();
+        assertEquals("Enter Title For Transaction", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        screen.findViewById(R.id.trans_amount_tv).performClick();
+        Dialog calculator = latestDialog();
+        for (String key : new String[]{"4", "2"}) {
+            withText(calculator.getWindow().getDecorView(), key).performClick();
+        }
+        calculator.findViewById(R.id.calc_btn_ok).performClick();
+        idle();
+        assertEquals(AccountsActivity.currencyFormat.format(42), text(screen, R.id.trans_amount_tv));
+
+        screen.findViewById(R.id.trans_date).performClick();
+        DatePickerDialog datePicker = (DatePickerDialog) latestDialog();
+        datePicker.updateDate(2024, 1, 29);
+        datePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        screen.findViewById(R.id.trans_time).performClick();
+        TimePickerDialog timePicker = (TimePickerDialog) latestDialog();
+        timePicker.updateTime(13, 45);
+        timePicker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        ((TextView) screen.findViewById(R.id.trans_title_edit_text)).setText("Salary");
+        screen.findViewById(R.id.add_transaction_fab).performClick();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Arrays.asList("Entry 1", "Salary"), column(table, "title"));
+        assertEquals("42", column(table, "amount").get(1));
+        assertEquals("1", column(table, "isCredit").get(1));
+        Calendar saved = Calendar.getInstance();
+        saved.setTimeInMillis(Long.parseLong(column(table, "date").get(1)) * 1000L);
+        assertEquals("2024-02-29 13:45", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(saved.getTime()));
+    }
+
+    AlertDialog tapRow(DetailsActivity activity, int position) {
+        row(activity, R.id.transactions_recycler_view, position).performClick();
+        return latestDialog();
+    }
+
+    @Test
+    public void tappingARowShowsTheEntryInItsColour() {
+        DetailsActivity activity = open("Cash", 100f, -30f);
+        ContentValues values = new ContentValues();
+        values.put("title", "Gift");
+        values.put("description", "From Anna");
+        values.put("amount", 20f);
+        values.put("isCredit", 1);
+        values.put("date", 1700000300L);
+        app.getContentResolver().insert(Uri.withAppendedPath(TransactionsContract.BASE_CONTENT_URI, table), values);
+        activity.ChangeMade();
+        idle();
+
+        AlertDialog dialog = tapRow(activity, 1);
+        assertEquals("Entry 2", text(dialog, R.id.trans_title));
+        assertEquals(app.getString(R.string.debit), text(dialog, R.id.trans_type));
+        assertEquals(AccountsActivity.currencyFormat.format(30), text(dialog, R.id.trans_amount));
+        assertEquals(AccountsActivity.currencyFormat.format(70), text(dialog, R.id.trans_balance));
+        assertEquals(View.GONE, dialog.findViewById(R.id.trans_description).getVisibility());
+        assertEquals(Utilities.getDebitColour(), ((ColorDrawable) dialog.findViewById(R.id.trans_dialog).getBackground()).getColor());
+        Date date = new Date(1700000060L * 1000L);
+        assertEquals(DateFormat.getDateInstance().format(date) + "\n\n" + DateFormat.getTimeInstance(DateFormat.SHORT).format(date), text(dialog, R.id.trans_date));
+        dialog.dismiss();
+        idle();
+
+        dialog = tapRow(activity, 2);
+        assertEquals("From Anna", text(dialog, R.id.trans_description));
+        assertEquals(Utilities.getCreditColour(), ((ColorDrawable) dialog.findViewById(R.id.trans_dialog).getBackground()).getColor());
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void editOnTheCreditDebitScreenReplacesTheEntryAndKeepsItsTime() {
+        DetailsActivity activity = open("Cash", 100f, -30f);
+        tapRow(activity, 1).findViewById(R.id.edit_transaction_button).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertFalse(intent.getBooleanExtra("is_credit", true));
+
+        CreditDebitActivity screen = start(CreditDebitActivity.class, intent);
+        assertEquals("Entry 2", text(screen, R.id.trans_title_edit_text));
+        assertEquals(AccountsActivity.currencyFormat.format(30), text(screen, R.id.trans_amount_tv));
+        ((TextView) screen.findViewById(R.id.trans_title_edit_text)).setText("Groceries");
+        screen.findViewById(R.id.add_transaction_fab).performClick();
+
+        assertEquals(Arrays.asList("Entry 1", "Groceries"), column(table, "title"));
+        assertEquals(Arrays.asList("1700000000", "1700000060"), column(table, "date"));
+        assertEquals("30", column(table, "amount").get(1));
+    }
+
+    @Test
+    public void editFromTheTitleReplacesTheEntryOnSaveOnly() {
+        DetailsActivity activity = open("Cash", 100f, -30f);
+        tapRow(activity, 1).findViewById(R.id.trans_title).performClick();
+        AlertDialog edit = latestDialog();
+        assertEquals("Entry 2", text(edit, R.id.trans_title_edit_text));
+        assertEquals("30.0", text(edit, R.id.amount_edit_text));
+        AccountsTest.click(edit, AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(Arrays.asList("Entry 1", "Entry 2"), column(table, "title"));
+
+        tapRow(activity, 1).findViewById(R.id.trans_title).performClick();
+        edit = latestDialog();
+        AccountsTest.type(edit, R.id.trans_title_edit_text, "Rent");
+        AccountsTest.type(edit, R.id.amount_edit_text, "35");
+        AccountsTest.click(edit, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Entry 1", "Rent"), column(table, "title"));
+        assertEquals(Arrays.asList("1", "0"), column(table, "isCredit"));
+        assertEquals("Rent 35 65", rows(activity).get(1));
+    }
+
+    @Test
+    public void deleteAsksThenRemovesTheEntryAndRecomputes() {
+        DetailsActivity activity = open("Cash", 100f, -30f, 50f);
+        tapRow(activity, 1).findViewById(R.id.delete_transaction_button).performClick();
+        AccountsTest.click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(3, column(table, "title").size());
+
+        tapRow(activity, 1).findViewById(R.id.delete_transaction_button).performClick();
+        AccountsTest.click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Entry 1 100 100", "Entry 3 50 150"), rows(activity));
+        assertEquals(AccountsActivity.currencyFormat.format(0), text(activity, R.id.total_debit));
+    }
+
+    @Test
+    public void reverseFlipsTheRowsAndIsRemembered() {
+        DetailsActivity activity = open("Cash", 100f, -30f);
+        shadowOf(activity).clickMenuItem(R.id.action_reverse);
+        idle();
+        assertEquals(Arrays.asList("Entry 2 30 70", "Entry 1 100 100"), rows(activity));
+
+        assertEquals(Arrays.asList("Entry 2 30 70", "Entry 1 100 100"), rows(details("Cash")));
+    }
+
+    @Test
+    public void guideOnTheEntryButtonShowsUntilDismissed() {
+        DetailsActivity activity = open("Cash");
+        View guide = AccountsTest.guide(activity);
+        assertTrue(StartTest.texts(guide).contains(app.getString(R.string.add_entry)));
+        guide.performClick();
+        assertEquals(null, AccountsTest.guide(details("Cash")));
+    }
+}
