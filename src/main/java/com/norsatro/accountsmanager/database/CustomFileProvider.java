@@ -2,7 +2,6 @@ package com.norsatro.accountsmanager.database;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
@@ -10,12 +9,11 @@ import java.io.File;
 
 public class CustomFileProvider extends FileProvider {
     /**
-     * Resolves to /data/data/com.norsatro.accountsmanager/databases/accounts.db, because
-     * File collapses the repeated slashes.
+     * The database file where the app's own data directory holds it, which is not always
+     * /data/data/com.norsatro.accountsmanager (other users, other hosts).
      */
     public Uri getDatabaseURI(Context context) {
-        File dbDir = Environment.getDataDirectory();
-        File dbFile = new File(dbDir, "//data//com.norsatro.accountsmanager//databases//" + TransactionsDbHelper.DATABASE_NAME);
+        File dbFile = context.getDatabasePath(TransactionsDbHelper.DATABASE_NAME);
         return getFileUri(context, dbFile);
     }
 
