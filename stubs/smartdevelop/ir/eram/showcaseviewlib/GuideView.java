@@ -23,7 +23,6 @@ public class GuideView extends FrameLayout {
     private final View targetView;
     private final GuideListener guideListener;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final int[] location = new int[2];
 
     private GuideView(Context context, String title, String contentText, View targetView,
                       GuideListener guideListener) {
@@ -59,9 +58,10 @@ public class GuideView extends FrameLayout {
         super.onDraw(canvas);
         if (targetView.isShown()) {
             int[] own = new int[2];
+            int[] target = new int[2];
             getLocationInWindow(own);
-            targetView.getLocationInWindow(location);
-            float left = location[0] - own[0], top = location[1] - own[1];
+            targetView.getLocationInWindow(target);
+            float left = target[0] - own[0], top = target[1] - own[1];
             canvas.drawRect(left, top, left + targetView.getWidth(), top + targetView.getHeight(), framePaint);
         }
     }

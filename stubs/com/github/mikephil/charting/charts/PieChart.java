@@ -44,10 +44,6 @@ public class PieChart extends View {
         usePercentValues = enabled;
     }
 
-    public boolean isUsePercentValuesEnabled() {
-        return usePercentValues;
-    }
-
     public void setEntryLabelColor(int color) {
         entryLabelColor = color;
     }

@@ -3,13 +3,9 @@ package com.github.mikephil.charting.components;
 
 public class Description {
 
-    private boolean enabled = true;
-
+    /**
+     * The chart draws no description, so there is nothing to turn off.
+     */
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

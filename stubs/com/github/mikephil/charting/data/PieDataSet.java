@@ -13,24 +13,21 @@ import java.util.List;
 public class PieDataSet {
 
     private final List<PieEntry> entries;
-    private final String label;
     private PercentFormatter valueFormatter = new PercentFormatter();
     private float valueTextSize = 12f;
     private int valueTextColor;
     private float sliceSpace;
     private int[] colors = {0xFF888888};
 
+    /**
+     * The label names the set in a legend, which this chart does not draw.
+     */
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<PieEntry> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setValueFormatter(PercentFormatter valueFormatter) {
