@@ -22,22 +22,21 @@ public class StorageReference {
     }
 
     public UploadTask putFile(Uri uri) {
-        UploadTask task = new UploadTask();
-        try {
-            file.getParentFile().mkdirs();
-            Files.copy(new File(uri.getPath()).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            task.source.setResult(new UploadTask.TaskSnapshot());
-        } catch (IOException e) {
-            task.source.setException(e);
-        }
-        return task;
+        file.getParentFile().mkdirs();
+        return copy(new File(uri.getPath()), file, new UploadTask(), new UploadTask.TaskSnapshot());
     }
 
     public FileDownloadTask getFile(File destination) {
-        FileDownloadTask task = new FileDownloadTask();
+        return copy(file, destination, new FileDownloadTask(), new FileDownloadTask.TaskSnapshot());
+    }
+
+    /**
+     * Completes the task with the snapshot once the copy is made, or with the copy's failure.
+     */
+    private static <T, S extends StorageTask<T>> S copy(File from, File to, S task, T snapshot) {
         try {
-            Files.copy(file.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            task.source.setResult(new FileDownloadTask.TaskSnapshot());
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            task.source.setResult(snapshot);
         } catch (IOException e) {
             task.source.setException(e);
         }

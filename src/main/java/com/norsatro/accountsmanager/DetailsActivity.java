@@ -314,10 +314,11 @@ public class DetailsActivity extends BaseActivity implements TransactionsAdapter
     tickerView.setPreferredScrollingDirection(TickerView.ScrollingDirection.UP);
     // The ticker keeps the last text it was given and skips a repeat of it, so the passing value
     // is shown only when the balance changes; a reload with the same balance keeps it.
-    if(bal != 0 && !AccountsActivity.currencyFormat.format(bal).equals(tickerView.getText()))
+    String balance = AccountsActivity.currencyFormat.format(bal);
+    if(bal != 0 && !balance.equals(tickerView.getText()))
       tickerView.setText(AccountsActivity.currencyFormat.format(bal-123f));
 
-    tickerView.setText(AccountsActivity.currencyFormat.format(bal));
+    tickerView.setText(balance);
     topTransactionTextView.setText(Integer.toString(transactions.size()));
     topCreditTextView.setText(AccountsActivity.currencyFormat.format(totalCredit));
     topDebitTextView.setText(AccountsActivity.currencyFormat.format(totalDebit));
