@@ -6,54 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsatro.accountsmanager.database.TransactionsContract;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
 public class AccountsTest extends AppTest {
-
-    AccountsActivity open() {
-        return start(AccountsActivity.class, new Intent(app, AccountsActivity.class));
-    }
-
-    static List<String> shown(AccountsActivity activity) {
-        RecyclerView recyclerView = activity.findViewById(R.id.accounts_recycler_view);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < recyclerView.getAdapter().getItemCount(); i++) {
-            View row = row(activity, R.id.accounts_recycler_view, i);
-            rows.add(((TextView) row.findViewById(R.id.account_title)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.account_balance)).getText());
-        }
-        return rows;
-    }
-
-    static void type(Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
-    static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        idle();
-    }
 
     static void longPressAndPick(AccountsActivity activity, int position, int item) {
         row(activity, R.id.accounts_recycler_view, position).performLongClick();
@@ -65,7 +35,7 @@ public class AccountsTest extends AppTest {
     public void listShowsAccountsByTitleWithBalance() {
         account("Savings", 1200.5f);
         account("Cash", -30f);
-        AccountsActivity activity = open();
+        AccountsActivity activity = accountsScreen();
 
         assertEquals(Arrays.asList("Cash " + AccountsActivity.currencyFormat.format(-30f),
                 "Savings " + AccountsActivity.currencyFormat.format(1200.5f)), shown(activity));
@@ -78,7 +48,7 @@ public class AccountsTest extends AppTest {
         account("Bank", 0);
         String cash = account("Cash", 0);
         account("Wallet", 0);
-        AccountsActivity activity = open();
+        AccountsActivity activity = accountsScreen();
         SearchView searchView = activity.findViewById(R.id.search_view);
 
         searchView.setQuery("CA", false);
@@ -97,7 +67,7 @@ public class AccountsTest extends AppTest {
 
     @Test
     public void createAddsAnAccountTableAndHeadRowForEachTitle() throws InterruptedException {
-        AccountsActivity activity = open();
+        AccountsActivity activity = accountsScreen();
         for (String title : new String[]{"Cash", "Bank"}) {
             activity.findViewById(R.id.add_account_fab).performClick();
             AlertDialog dialog = latestDialog();
@@ -123,7 +93,7 @@ public class AccountsTest extends AppTest {
     public void renameWritesTheNewTitleToTheHeadRow() {
         account("Bank", 0);
         String cash = account("Cash", 0);
-        AccountsActivity activity = open();
+        AccountsActivity activity = accountsScreen();
 
         longPressAndPick(activity, 1, 0);
         AlertDialog dialog = latestDialog();
@@ -143,7 +113,7 @@ public class AccountsTest extends AppTest {
     public void deleteAsksFirstThenRemovesTheAccountAndItsRows() {
         String bank = account("Bank", 0, 10f);
         String cash = account("Cash", 0, 20f, -5f);
-        AccountsActivity activity = open();
+        AccountsActivity activity = accountsScreen();
 
         longPressAndPick(activity, 1, 1);
         click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
@@ -157,23 +127,13 @@ public class AccountsTest extends AppTest {
         assertEquals(1, shown(activity).size());
     }
 
-    static GuideView guide(Activity activity) {
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof GuideView) {
-                return (GuideView) decor.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void guideShowsOnTheFirstVisitUntilDismissed() {
-        GuideView guide = guide(open());
-        assertTrue(StartTest.texts(guide).contains(app.getString(R.string.add_account)));
+        GuideView guide = guide(accountsScreen());
+        assertTrue(texts(guide).contains(app.getString(R.string.add_account)));
 
         guide.performClick();
         assertNull(guide.getParent());
-        assertNull(guide(open()));
+        assertNull(guide(accountsScreen()));
     }
 }

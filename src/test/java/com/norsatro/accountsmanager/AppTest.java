@@ -12,7 +12,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -31,6 +34,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
+
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
 /**
  * What the tests share: the host set up as a device would have it, and accounts made the way the
@@ -124,18 +130,84 @@ public abstract class AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The first view at or below root that matches, or null.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View root, Predicate<View> matches) {
+        if (matches.test(root)) {
+            return (T) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                T found = find(((ViewGroup) root).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    static View withText(View root, String text) {
+        return find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
+    }
+
+    /**
+     * The texts of the visible text views at or below view, in layout order.
+     */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    DetailsActivity details(String table, String title) {
+        Intent intent = new Intent(app, DetailsActivity.class).putExtra("tableId", table).putExtra("tableTitle", title);
+        return start(DetailsActivity.class, intent);
+    }
+
+    AccountsActivity accountsScreen() {
+        return start(AccountsActivity.class, new Intent(app, AccountsActivity.class));
+    }
+
+    /**
+     * Each account row's title and balance, as shown.
+     */
+    static List<String> shown(AccountsActivity activity) {
+        RecyclerView recyclerView = activity.findViewById(R.id.accounts_recycler_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < recyclerView.getAdapter().getItemCount(); i++) {
+            View row = row(activity, R.id.accounts_recycler_view, i);
+            rows.add(text(row, R.id.account_title) + " " + text(row, R.id.account_balance));
+        }
+        return rows;
+    }
+
+    static GuideView guide(Activity activity) {
+        return find(activity.getWindow().getDecorView(), view -> view instanceof GuideView);
     }
 }

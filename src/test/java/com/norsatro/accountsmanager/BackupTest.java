@@ -61,7 +61,7 @@ public class BackupTest extends AppTest {
     List<String> restartedAccounts(Activity activity) {
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(AccountsActivity.class.getName(), restart.getComponent().getClassName());
-        return AccountsTest.shown(start(AccountsActivity.class, restart));
+        return shown(start(AccountsActivity.class, restart));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class BackupTest extends AppTest {
         account("Cash", 5f);
         CloudBackupActivity activity = start(CloudBackupActivity.class, new Intent(app, CloudBackupActivity.class));
         activity.findViewById(R.id.cloud_backup_button).performClick();
-        AccountsTest.click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
 
         assertArrayEquals(Files.readAllBytes(database.toPath()), Files.readAllBytes(cloudCopy().toPath()));
         assertEquals(app.getString(R.string.backup_completed), ShadowToast.getTextOfLatestToast());
@@ -168,7 +168,7 @@ public class BackupTest extends AppTest {
     }
 
     WorkInfo autoBackup() throws Exception {
-        start(AccountsActivity.class, new Intent(app, AccountsActivity.class));
+        accountsScreen();
         return WorkManager.getInstance(app).getWorkInfosForUniqueWork("auto_backup").get().get(0);
     }
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -47,8 +46,7 @@ public class DetailsTest extends AppTest {
     }
 
     DetailsActivity details(String title) {
-        Intent intent = new Intent(app, DetailsActivity.class).putExtra("tableId", table).putExtra("tableTitle", title);
-        return start(DetailsActivity.class, intent);
+        return details(table, title);
     }
 
     /**
@@ -78,8 +76,8 @@ public class DetailsTest extends AppTest {
         assertEquals(AccountsActivity.currencyFormat.format(30), text(activity, R.id.total_debit));
         assertEquals("3", text(activity, R.id.total_transactions));
         assertEquals(Arrays.asList("120"), column(TransactionsContract.HEAD_TABLE_NAME, "balance"));
-        AccountsActivity accounts = start(AccountsActivity.class, new Intent(app, AccountsActivity.class));
-        assertEquals(Arrays.asList("Cash " + AccountsActivity.currencyFormat.format(120)), AccountsTest.shown(accounts));
+        AccountsActivity accounts = accountsScreen();
+        assertEquals(Arrays.asList("Cash " + AccountsActivity.currencyFormat.format(120)), shown(accounts));
     }
 
     @Test
@@ -89,21 +87,21 @@ public class DetailsTest extends AppTest {
         activity.findViewById(R.id.fab_add_transaction).performClick();
         AlertDialog dialog = latestDialog();
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        AccountsTest.type(dialog, R.id.trans_title_edit_text, "Rent");
+        type(dialog, R.id.trans_title_edit_text, "Rent");
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        AccountsTest.type(dialog, R.id.amount_edit_text, "abc");
+        type(dialog, R.id.amount_edit_text, "abc");
         assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        AccountsTest.click(dialog, AlertDialog.BUTTON_POSITIVE);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.invalid_data), ShadowToast.getTextOfLatestToast());
         assertEquals(1, column(table, "title").size());
 
         activity.findViewById(R.id.fab_add_transaction).performClick();
         dialog = latestDialog();
-        AccountsTest.type(dialog, R.id.trans_title_edit_text, "Rent");
-        AccountsTest.type(dialog, R.id.amount_edit_text, "40");
+        type(dialog, R.id.trans_title_edit_text, "Rent");
+        type(dialog, R.id.amount_edit_text, "40");
         dialog.findViewById(R.id.debit_button).performClick();
         ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(2024, 0, 31);
-        AccountsTest.click(dialog, AlertDialog.BUTTON_POSITIVE);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("1", "0"), column(table, "isCredit"));
         assertEquals(Arrays.asList("Entry 1 100 100", "Rent 40 60"), rows(activity));
     }
@@ -189,10 +187,6 @@ public class DetailsTest extends AppTest {
         assertEquals(Utilities.getCreditColour(), ((ColorDrawable) dialog.findViewById(R.id.trans_dialog).getBackground()).getColor());
     }
 
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void editOnTheCreditDebitScreenReplacesTheEntryAndKeepsItsTime() {
         DetailsActivity activity = open("Cash", 100f, -30f);
@@ -218,14 +212,14 @@ public class DetailsTest extends AppTest {
         AlertDialog edit = latestDialog();
         assertEquals("Entry 2", text(edit, R.id.trans_title_edit_text));
         assertEquals("30.0", text(edit, R.id.amount_edit_text));
-        AccountsTest.click(edit, AlertDialog.BUTTON_NEGATIVE);
+        click(edit, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList("Entry 1", "Entry 2"), column(table, "title"));
 
         tapRow(activity, 1).findViewById(R.id.trans_title).performClick();
         edit = latestDialog();
-        AccountsTest.type(edit, R.id.trans_title_edit_text, "Rent");
-        AccountsTest.type(edit, R.id.amount_edit_text, "35");
-        AccountsTest.click(edit, AlertDialog.BUTTON_POSITIVE);
+        type(edit, R.id.trans_title_edit_text, "Rent");
+        type(edit, R.id.amount_edit_text, "35");
+        click(edit, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("Entry 1", "Rent"), column(table, "title"));
         assertEquals(Arrays.asList("1", "0"), column(table, "isCredit"));
         assertEquals("Rent 35 65", rows(activity).get(1));
@@ -235,11 +229,11 @@ public class DetailsTest extends AppTest {
     public void deleteAsksThenRemovesTheEntryAndRecomputes() {
         DetailsActivity activity = open("Cash", 100f, -30f, 50f);
         tapRow(activity, 1).findViewById(R.id.delete_transaction_button).performClick();
-        AccountsTest.click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
+        click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(3, column(table, "title").size());
 
         tapRow(activity, 1).findViewById(R.id.delete_transaction_button).performClick();
-        AccountsTest.click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("Entry 1 100 100", "Entry 3 50 150"), rows(activity));
         assertEquals(AccountsActivity.currencyFormat.format(0), text(activity, R.id.total_debit));
     }
@@ -257,9 +251,9 @@ public class DetailsTest extends AppTest {
     @Test
     public void guideOnTheEntryButtonShowsUntilDismissed() {
         DetailsActivity activity = open("Cash");
-        View guide = AccountsTest.guide(activity);
-        assertTrue(StartTest.texts(guide).contains(app.getString(R.string.add_entry)));
+        View guide = guide(activity);
+        assertTrue(texts(guide).contains(app.getString(R.string.add_entry)));
         guide.performClick();
-        assertEquals(null, AccountsTest.guide(details("Cash")));
+        assertEquals(null, guide(details("Cash")));
     }
 }

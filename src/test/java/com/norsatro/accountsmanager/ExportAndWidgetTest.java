@@ -29,17 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileReader;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.List;
 
 public class ExportAndWidgetTest extends AppTest {
 
-    final DetailsTest details = new DetailsTest();
-
     DetailsActivity open(float... amounts) {
-        details.table = account("Cash", 0, amounts);
-        return details.details("Cash");
+        return details(account("Cash", 0, amounts), "Cash");
     }
 
     @Test
@@ -113,8 +109,8 @@ public class ExportAndWidgetTest extends AppTest {
 
         open(100f, -30f);
         View view = widgets.getViewFor(widget);
-        assertEquals("Cash", StartTest.texts(view).get(0));
-        assertEquals(AccountsActivity.currencyFormat.format(70), StartTest.texts(view).get(1));
-        assertEquals("2", StartTest.texts(view).get(2));
+        assertEquals("Cash", texts(view).get(0));
+        assertEquals(AccountsActivity.currencyFormat.format(70), texts(view).get(1));
+        assertEquals("2", texts(view).get(2));
     }
 }

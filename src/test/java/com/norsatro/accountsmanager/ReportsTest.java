@@ -2,7 +2,6 @@ package com.norsatro.accountsmanager;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -21,7 +20,7 @@ public class ReportsTest extends AppTest {
         for (int i = 0; i < balances.length; i++) {
             account("Account " + (i + 1), balances[i]);
         }
-        return start(AccountsActivity.class, new Intent(app, AccountsActivity.class));
+        return accountsScreen();
     }
 
     static PieChart report(AccountsActivity activity, int item) {

@@ -16,7 +16,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -53,21 +52,6 @@ public class SettingsTest extends AppTest {
         return start(PreferenceActivity.class, new Intent(app, PreferenceActivity.class));
     }
 
-    static ColorPanelView panel(View root, int color) {
-        if (root instanceof ColorPanelView && ((ColorPanelView) root).getColor() == color) {
-            return (ColorPanelView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ColorPanelView found = panel(((ViewGroup) root).getChildAt(i), color);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * Opens a colour row's picker, checks it starts at the current colour and picks another.
      */
@@ -78,18 +62,16 @@ public class SettingsTest extends AppTest {
         assertEquals(current, picker.requireArguments().getInt("color"));
         AlertDialog dialog = (AlertDialog) picker.getDialog();
         int colour = current == Color.parseColor("#F44336") ? Color.parseColor("#2196F3") : Color.parseColor("#F44336");
-        panel(dialog.getWindow().getDecorView(), colour).performClick();
-        AccountsTest.click(dialog, AlertDialog.BUTTON_POSITIVE);
+        find(dialog.getWindow().getDecorView(), view -> view instanceof ColorPanelView && ((ColorPanelView) view).getColor() == colour).performClick();
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(settings.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
         return colour;
     }
 
     @Test
     public void pickedColoursAreSavedAndRecolourTheScreens() {
-        DetailsTest detailsTest = new DetailsTest();
-        detailsTest.table = account("Cash", 0, 10f);
         ActivityController<DetailsActivity> details = Robolectric.buildActivity(DetailsActivity.class,
-                new Intent(app, DetailsActivity.class).putExtra("tableId", detailsTest.table).putExtra("tableTitle", "Cash")).setup();
+                new Intent(app, DetailsActivity.class).putExtra("tableId", account("Cash", 0, 10f)).putExtra("tableTitle", "Cash")).setup();
         details.pause().stop();
 
         PreferenceActivity settings = settings();
@@ -106,7 +88,7 @@ public class SettingsTest extends AppTest {
         assertEquals(credit, background(row(details.get(), R.id.transactions_recycler_view, 0).findViewById(R.id.single_transaction)));
         CreditDebitActivity screen = start(CreditDebitActivity.class, new Intent(app, CreditDebitActivity.class).putExtra("is_credit", false));
         assertEquals(debit, background(screen.findViewById(R.id.root_layout)));
-        AccountsActivity accounts = start(AccountsActivity.class, new Intent(app, AccountsActivity.class));
+        AccountsActivity accounts = accountsScreen();
         assertEquals(panel, background(row(accounts, R.id.accounts_recycler_view, 0)));
     }
 
@@ -123,12 +105,10 @@ public class SettingsTest extends AppTest {
         assertFalse(((SwitchCompat) settings.findViewById(R.id.trans_card_switch)).isChecked());
         assertFalse(((SwitchCompat) settings.findViewById(R.id.date_switch)).isChecked());
 
-        DetailsTest detailsTest = new DetailsTest();
-        detailsTest.table = account("Cash", 0, 10f);
-        View row = row(detailsTest.details("Cash"), R.id.transactions_recycler_view, 0);
+        View row = row(details(account("Cash", 0, 10f), "Cash"), R.id.transactions_recycler_view, 0);
         assertEquals(R.id.single_transaction, row.getId());
         assertEquals(new SimpleDateFormat("MM/dd/yy", Locale.getDefault()).format(new Date(1700000000000L)),
-                AppTest.text(row, R.id.date_tv));
+                text(row, R.id.date_tv));
     }
 
     @Test
@@ -148,9 +128,9 @@ public class SettingsTest extends AppTest {
 
         AccountsActivity.currencyFormat = currencyFormat;
         account("Cash", 1500f);
-        AccountsActivity accounts = start(AccountsActivity.class, new Intent(app, AccountsActivity.class));
+        AccountsActivity accounts = accountsScreen();
         assertEquals(NumberFormat.getCurrencyInstance(new Locale("en", "JP")), AccountsActivity.currencyFormat);
-        assertEquals("Cash " + AccountsActivity.currencyFormat.format(1500f), AccountsTest.shown(accounts).get(0));
+        assertEquals("Cash " + AccountsActivity.currencyFormat.format(1500f), shown(accounts).get(0));
     }
 
     @Test
@@ -200,7 +180,7 @@ public class SettingsTest extends AppTest {
         settings = settings();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.remove_pin_view).getVisibility());
         settings.findViewById(R.id.remove_pin_view).performClick();
-        AccountsTest.click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertFalse(preferences.getBoolean("isPinEnabled", true));
         assertNotEquals(LockActivity.class, StartTest.start().getClass());
     }

@@ -38,8 +38,8 @@ public class StartChecksTest extends AppTest {
         File file = folder.newFile();
         Files.write(file.toPath(), values.getBytes());
         System.setProperty("firebase.remoteconfig.file", file.getPath());
-        start(AccountsActivity.class, new Intent(app, AccountsActivity.class));
-        return start(AccountsActivity.class, new Intent(app, AccountsActivity.class));
+        accountsScreen();
+        return accountsScreen();
     }
 
     @After
@@ -61,7 +61,7 @@ public class StartChecksTest extends AppTest {
         AlertDialog dialog = latestDialog();
         assertEquals(app.getString(R.string.update_required_title), title(dialog));
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-        AccountsTest.click(dialog, AlertDialog.BUTTON_POSITIVE);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=com.norsatro.accountsmanager"), store.getData());
@@ -72,7 +72,7 @@ public class StartChecksTest extends AppTest {
         AccountsActivity activity = startWith("force_update_required=false\nforce_update_current_version=22\n");
         AlertDialog dialog = latestDialog();
         assertEquals(app.getString(R.string.update_available_title), title(dialog));
-        AccountsTest.click(dialog, AlertDialog.BUTTON_NEGATIVE);
+        click(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -88,17 +88,15 @@ public class StartChecksTest extends AppTest {
 
     DetailsActivity detailsWithAds(String adsEnabled, int entries) throws Exception {
         startWith("is_ad_enabled=" + adsEnabled + "\n");
-        DetailsTest details = new DetailsTest();
-        details.table = account("Cash", 0, new float[entries]);
-        return details.details("Cash");
+        return details(account("Cash", 0, new float[entries]), "Cash");
     }
 
     static void quickAdd(DetailsActivity activity) {
         activity.findViewById(R.id.fab_add_transaction).performClick();
         AlertDialog dialog = latestDialog();
-        AccountsTest.type(dialog, R.id.trans_title_edit_text, "Coffee");
-        AccountsTest.type(dialog, R.id.amount_edit_text, "3");
-        AccountsTest.click(dialog, AlertDialog.BUTTON_POSITIVE);
+        type(dialog, R.id.trans_title_edit_text, "Coffee");
+        type(dialog, R.id.amount_edit_text, "3");
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
     }
 
     static boolean interstitialShown() {
