@@ -63,10 +63,6 @@ public class CreateTransactionDialog extends DialogFragment {
             DetailsActivity.pos = savedInstanceState.getInt("position", DetailsActivity.pos);
         }
 
-        // Both fields count as empty at the start, so Save stays disabled until the user types
-        // into each one.
-        emptyTitle = true;
-        emptyAmount = true;
         View dialogLayout = View.inflate(getContext(), R.layout.dialog_create_transaction, null);
 
         AlertDialog.Builder builder
@@ -87,15 +83,6 @@ public class CreateTransactionDialog extends DialogFragment {
             }
         });
 
-        // This also runs after Save, because a button click dismisses the dialog.
-        // createTransaction has already read isEditMode by then.
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                DetailsActivity.isEditMode = false;
-            }
-        });
-
         final AlertDialog dialog = builder.create();
         // Binds to the inflated layout directly. It must come before setPreValues, which writes to
         // the bound fields.
@@ -105,9 +92,11 @@ public class CreateTransactionDialog extends DialogFragment {
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                // Save starts disabled on every show, and only the text watchers below turn it
-                // back on.
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+                // A field that is pre-filled in edit mode counts as filled. Save is on only when
+                // both fields hold text, and the text watchers below keep it so.
+                emptyTitle = TextUtils.isEmpty(titleEditText.getText());
+                emptyAmount = TextUtils.isEmpty(amountEditText.getText().toString().trim());
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(!emptyTitle && !emptyAmount);
 
                 titleEditText.addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable s) {
@@ -168,6 +157,20 @@ public class CreateTransactionDialog extends DialogFragment {
         }
 
         return dialog;
+    }
+
+    /**
+     * The DialogFragment puts its own dismiss listener on the dialog, so edit mode ends here. This
+     * also runs after Save, because a button click dismisses the dialog; createTransaction has
+     * already read isEditMode by then. A recreation passes here with its state saved, and stays in
+     * edit mode.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (!isStateSaved()) {
+            DetailsActivity.isEditMode = false;
+        }
     }
 
     @Override

@@ -50,6 +50,7 @@ public class AccountsTest extends AppTest {
         account("Wallet", 0);
         AccountsActivity activity = accountsScreen();
         SearchView searchView = activity.findViewById(R.id.search_view);
+        assertEquals(app.getString(R.string.search_accounts), String.valueOf(searchView.getQueryHint()));
 
         searchView.setQuery("CA", false);
         idle();

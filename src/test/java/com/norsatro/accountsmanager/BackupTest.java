@@ -139,7 +139,7 @@ public class BackupTest extends AppTest {
         String today = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(System.currentTimeMillis());
         assertEquals("Last Backup Successful on " + today, PreferenceManager.getDefaultSharedPreferences(app).getString("ab_message", null));
         activity = start(CloudBackupActivity.class, new Intent(app, CloudBackupActivity.class));
-        assertEquals(app.getString(R.string.autobackup_message) + today, text(activity, R.id.last_tv));
+        assertEquals("Last backup: " + today, text(activity, R.id.last_tv));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -23,6 +24,11 @@ import com.norsatro.accountsmanager.database.TransactionsContract;
 import com.robinhood.ticker.TickerView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,17 +218,23 @@ public class DetailsTest extends AppTest {
         AlertDialog edit = latestDialog();
         assertEquals("Entry 2", text(edit, R.id.trans_title_edit_text));
         assertEquals("30.0", text(edit, R.id.amount_edit_text));
-        click(edit, AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(Arrays.asList("Entry 1", "Entry 2"), column(table, "title"));
+        assertTrue(edit.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        edit.onBackPressed();
+        activity.findViewById(R.id.fab_add_transaction).performClick();
+        AlertDialog add = latestDialog();
+        assertEquals("", text(add, R.id.trans_title_edit_text));
+        type(add, R.id.trans_title_edit_text, "Bus pass");
+        type(add, R.id.amount_edit_text, "30");
+        click(add, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Entry 1", "Entry 2", "Bus pass"), column(table, "title"));
 
-        tapRow(activity, 1).findViewById(R.id.trans_title).performClick();
+        tapRow(activity, 2).findViewById(R.id.trans_title).performClick();
         edit = latestDialog();
         type(edit, R.id.trans_title_edit_text, "Rent");
-        type(edit, R.id.amount_edit_text, "35");
         click(edit, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("Entry 1", "Rent"), column(table, "title"));
-        assertEquals(Arrays.asList("1", "0"), column(table, "isCredit"));
-        assertEquals("Rent 35 65", rows(activity).get(1));
+        assertEquals(Arrays.asList("Entry 1", "Bus pass", "Rent"), column(table, "title"));
+        assertEquals(Arrays.asList("1", "1", "0"), column(table, "isCredit"));
+        assertEquals("Rent 30 100", rows(activity).get(2));
     }
 
     @Test
@@ -246,6 +258,32 @@ public class DetailsTest extends AppTest {
         assertEquals(Arrays.asList("Entry 2 30 70", "Entry 1 100 100"), rows(activity));
 
         assertEquals(Arrays.asList("Entry 2 30 70", "Entry 1 100 100"), rows(details("Cash")));
+    }
+
+    /**
+     * The host has no activity manager to act on Up; this one does what a device's does: it brings
+     * the parent forward and finishes the screen.
+     */
+    @Implements(Activity.class)
+    public static class UpLikeADevice extends ShadowActivity {
+        @RealObject
+        Activity activity;
+
+        @Implementation
+        protected boolean navigateUpTo(Intent upIntent) {
+            activity.startActivity(upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            activity.finish();
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = UpLikeADevice.class)
+    public void upReturnsToTheAccounts() {
+        DetailsActivity activity = open("Cash", 100f);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+        assertEquals(AccountsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class ExportAndWidgetTest extends AppTest {
         assertArrayEquals(new String[]{"Serial", "Date", "Title", "Description", "Credit", "Debit", "Balance"}, rows.get(0));
         assertArrayEquals(new String[]{"1", activity.transactionsAdapter.convertUnixTimeToDate(1700000060L, 2), "Entry 2", "", "0", "30.0", "70.0"}, rows.get(1));
         assertArrayEquals(new String[]{"2", activity.transactionsAdapter.convertUnixTimeToDate(1700000000L, 2), "Entry 1", "", "100.0", "0", "100.0"}, rows.get(2));
-        assertEquals(app.getString(R.string.exported) + file.getPath(), ShadowToast.getTextOfLatestToast());
+        assertEquals("Exported to " + file.getPath(), ShadowToast.getTextOfLatestToast());
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
