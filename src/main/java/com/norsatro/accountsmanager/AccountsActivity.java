@@ -126,6 +126,10 @@ public class AccountsActivity extends BaseActivity implements ForceUpdateChecker
     }
 
     private void openStore(String updateUrl) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl)));
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
+        // As on the settings' rate row, nothing opens on a device with no app for the link.
+        if (store.resolveActivity(getPackageManager()) != null) {
+            startActivity(store);
+        }
     }
 }

@@ -52,9 +52,9 @@ public class BaseActivity extends AppCompatActivity {
         int newPanelColour = sharedPreferences.getInt("panelColour", Color.parseColor("#000000"));
         boolean newAccCard = sharedPreferences.getBoolean("isAccountCard", true);
         boolean newTransCard = sharedPreferences.getBoolean("isTransactionCard", true);
+        boolean newDateFormat = sharedPreferences.getBoolean("isIndianDateFormat", true);
         // The non-short-circuit | still evaluates every comparison, with the same result as ||.
-        // The date format is not compared, so changing only that does not recreate the screen.
-        boolean isColourChanged = currentCreditColour != newCreditColour | currentDebitColour != newDebitColour | currentPanelColour != newPanelColour | isAccountCard != newAccCard | isTransactionCard != newTransCard;
+        boolean isColourChanged = currentCreditColour != newCreditColour | currentDebitColour != newDebitColour | currentPanelColour != newPanelColour | isAccountCard != newAccCard | isTransactionCard != newTransCard | isIndianDateFormat != newDateFormat;
         if (isColourChanged) {
             // recreate runs onCreate again, which reloads the preferences into the fields above.
             recreate();

@@ -180,6 +180,7 @@ public class CloudBackupActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         FileChannel dst2 = null;
+                        boolean copied = false;
                         try {
                             // Opening the output stream truncates accounts.db before the copy.
                             dst2 = new FileOutputStream(dst1).getChannel();
@@ -188,6 +189,7 @@ public class CloudBackupActivity extends BaseActivity {
                         }
                         try {
                             dst2.transferFrom(src1, 0, src1.size());
+                            copied = true;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -202,6 +204,11 @@ public class CloudBackupActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         restoreProgressBar.setVisibility(View.GONE);
+                        // A failed copy is told as a failed restore, not followed by a restart.
+                        if (!copied) {
+                            Toast.makeText(CloudBackupActivity.this, getResources().getString(R.string.error_restore), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent intent = new Intent(CloudBackupActivity.this, AccountsActivity.class);
                         // Finishing every activity before restarting AccountsActivity makes all
                         // screens reload from the restored database.

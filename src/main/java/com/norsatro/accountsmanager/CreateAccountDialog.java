@@ -40,6 +40,13 @@ public class CreateAccountDialog extends DialogFragment {
     ChangeSyncListener changeSyncListener;
 
     /**
+     * Used when the system recreates the dialog. onCreateDialog then takes the accounts list
+     * beneath it as the listener.
+     */
+    public CreateAccountDialog() {
+    }
+
+    /**
      * The listener is told after each successful head insert so the caller can sync changes.
      */
     public CreateAccountDialog(ChangeSyncListener changeSyncListener) {
@@ -55,6 +62,9 @@ public class CreateAccountDialog extends DialogFragment {
         if (savedInstanceState != null) {
             AccountFragment.accounts = savedInstanceState.getParcelableArrayList("accountsList");
             AccountFragment.pos = savedInstanceState.getInt("position", AccountFragment.pos);
+        }
+        if (changeSyncListener == null) {
+            changeSyncListener = ((AccountFragment) getParentFragmentManager().findFragmentById(R.id.fragment_container))::ChangeMade;
         }
         View view = View.inflate(getContext(), R.layout.dialog_create_account, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -156,6 +166,7 @@ public class CreateAccountDialog extends DialogFragment {
         } catch (SQLiteException exception) {
             Toast.makeText(getContext(), getResources().getString(R.string.invalid_data), Toast.LENGTH_SHORT).show();
         }
+        transactionsDbHelper.close();
     }
 
 }

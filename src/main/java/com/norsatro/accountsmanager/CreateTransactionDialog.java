@@ -280,7 +280,7 @@ public class CreateTransactionDialog extends DialogFragment {
             if (DetailsActivity.isEditMode) {
                 // The insert runs before the delete, so a failed insert leaves the original row in
                 // place.
-                deleteTransaction(uri);
+                deleteTransaction();
                 DetailsActivity.isEditMode = false;
             }
         }
@@ -288,17 +288,16 @@ public class CreateTransactionDialog extends DialogFragment {
     }
 
     /**
-     * Deletes rows in the current table whose date equals the seconds timestamp of the entry at
-     * pos, except the row just inserted in its place, which may share that date. It reads pos, so
-     * it must run before pos or the list changes.
+     * Deletes the row of the entry at pos, found by its _id, so other entries of the same second
+     * stay. It reads pos, so it must run before pos or the list changes.
      */
-    private void deleteTransaction(Uri newRow) {
+    private void deleteTransaction() {
 
         Uri uri = Uri.withAppendedPath(TransactionsContract.BASE_CONTENT_URI, DetailsActivity.tableName);
-        String DELETE_SELECTION = "date=? AND _id!=?";
-        String DELETE_COLUMN = Long.toString(DetailsActivity.transactions.get(DetailsActivity.pos).getDate());
+        String DELETE_SELECTION = "_id=?";
+        String DELETE_COLUMN = Long.toString(DetailsActivity.transactions.get(DetailsActivity.pos).getId());
 
-        String[] DeleteArgs = {DELETE_COLUMN, newRow.getLastPathSegment()};
+        String[] DeleteArgs = {DELETE_COLUMN};
         getContext().getContentResolver().delete(uri, DELETE_SELECTION, DeleteArgs);
 
         ((DetailsActivity) getActivity()).ChangeMade();

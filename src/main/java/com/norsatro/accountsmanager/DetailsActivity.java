@@ -258,15 +258,14 @@ public class DetailsActivity extends BaseActivity implements TransactionsAdapter
   }
 
   /**
-   * The transaction's date is the only key. Every row in this account table with exactly that date
-   * value is removed.
+   * The transaction's row id is the key, so only that row is removed.
    */
   private void deleteTransaction() {
     Uri mUri = TransactionsContract.BASE_CONTENT_URI;
     // Gives BASE_CONTENT_URI/<tableName>.
     mUri = mUri.withAppendedPath(mUri, tableName);
-    String selection = "date=?";
-    String[] selectionArgs = {Long.toString(transactions.get(pos).getDate())};
+    String selection = "_id=?";
+    String[] selectionArgs = {Long.toString(transactions.get(pos).getId())};
     getContentResolver().delete(mUri, selection, selectionArgs);
     ChangeMade();
   }
@@ -439,7 +438,7 @@ public class DetailsActivity extends BaseActivity implements TransactionsAdapter
     File fileWithinMyDir = new File(filePathSDCARD);
 
     if (fileWithinMyDir.exists()) {
-      intent.setType("application/pdf");
+      intent.setType("text/csv");
       // The authority must match the FileProvider declared for <package>.provider, or
       // getUriForFile throws.
       intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DetailsActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir));

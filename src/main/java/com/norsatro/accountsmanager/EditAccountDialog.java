@@ -23,6 +23,13 @@ public class EditAccountDialog extends DialogFragment {
 
     ChangeSyncListener changeSyncListener;
 
+    /**
+     * Used when the system recreates the dialog. onCreateDialog then takes the accounts list
+     * beneath it as the listener.
+     */
+    public EditAccountDialog() {
+    }
+
     public EditAccountDialog(ChangeSyncListener changeSyncListener) {
         this.changeSyncListener = changeSyncListener;
     }
@@ -30,6 +37,15 @@ public class EditAccountDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // As in CreateAccountDialog, a recreated dialog puts back the list and position that the
+        // accounts screen, rebuilt before it, has not loaded yet.
+        if (savedInstanceState != null) {
+            AccountFragment.accounts = savedInstanceState.getParcelableArrayList("accountsList");
+            AccountFragment.pos = savedInstanceState.getInt("position", AccountFragment.pos);
+        }
+        if (changeSyncListener == null) {
+            changeSyncListener = ((AccountFragment) getParentFragmentManager().findFragmentById(R.id.fragment_container))::ChangeMade;
+        }
         final Account account = AccountFragment.accounts.get(AccountFragment.pos);
         View view = View.inflate(getContext(), R.layout.dialog_create_account, null);
         final EditText titleEditText = view.findViewById(R.id.title_edit_text);
@@ -62,5 +78,12 @@ public class EditAccountDialog extends DialogFragment {
             }
         });
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("accountsList", AccountFragment.accounts);
+        outState.putInt("position", AccountFragment.pos);
     }
 }

@@ -186,10 +186,13 @@ public class PreferenceActivity extends BaseActivity implements ColorPickerDialo
             rateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The market: scheme opens this package's store page. It needs an app on the
-                    // device that handles that scheme.
-                    PreferenceActivity.this.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + APP_PNAME)));
+                    // The market: scheme opens this package's store page. As for feedback, the tap
+                    // does nothing on a device with no app that handles that scheme.
+                    Intent rateIntent = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + APP_PNAME));
+                    if (rateIntent.resolveActivity(getPackageManager()) != null) {
+                        PreferenceActivity.this.startActivity(rateIntent);
+                    }
                 }
             });
 
@@ -253,6 +256,17 @@ public class PreferenceActivity extends BaseActivity implements ColorPickerDialo
             // of closing.
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A PIN set on the lock screen shows the remove-PIN row on return here.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        int pinRows = sharedPreferences.getBoolean("isPinEnabled", false) ? View.VISIBLE : View.GONE;
+        removePinView.setVisibility(pinRows);
+        securityDivider.setVisibility(pinRows);
     }
 
     /**

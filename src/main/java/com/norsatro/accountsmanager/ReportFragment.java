@@ -1,8 +1,8 @@
 package com.norsatro.accountsmanager;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,16 +40,22 @@ public class ReportFragment extends Fragment {
     }
 
     /**
-     * isPositive is only set through this constructor. The no-argument constructor leaves it
-     * false, which shows the negative chart.
+     * isPositive is set through this constructor and kept in the arguments, which a fragment that
+     * the system recreates through the no-argument constructor reads back in onCreate.
      */
     public ReportFragment(boolean isPositive) {
         this.isPositive = isPositive;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isPositive", isPositive);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            isPositive = getArguments().getBoolean("isPositive");
+        }
     }
 
     @Override
@@ -81,9 +87,9 @@ public class ReportFragment extends Fragment {
 
         positiveEntries = new ArrayList<>();
 
-        // Walks from the end of the list. This assumes accounts are ordered by ascending balance,
-        // so the biggest positive balances come first. The walk stops at the first balance that is
-        // not positive.
+        // Sorted by ascending balance, then walked from the end, so the biggest positive balances
+        // come first. The walk stops at the first balance that is not positive.
+        Collections.sort(accountsList, new AccountComparator());
         for (int i = accountsList.size() - 1; i >= 0; i--) {
 
             Account account = accountsList.get(i);
@@ -103,11 +109,10 @@ public class ReportFragment extends Fragment {
             pieChartPositive.setVisibility(View.GONE);
         } else {
 
-            AsyncTask.execute(new Runnable() {
+            // Posted to the main thread, which alone may change the chart's views.
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-
-                    Collections.sort(accountsList, new AccountComparator());
 
                     PieDataSet pieDataSet = new PieDataSet(positiveEntries, "");
                     pieDataSet.setValueFormatter(new PercentFormatter(pieChartPositive));
@@ -137,7 +142,7 @@ public class ReportFragment extends Fragment {
 
         pieChartPositive.setVisibility(View.GONE);
 
-        AsyncTask.execute(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
 

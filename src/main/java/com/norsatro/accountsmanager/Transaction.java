@@ -15,6 +15,7 @@ public class Transaction implements Parcelable {
     private boolean mIsCredit; // true if it is a credit
     private float mBalance;
     private long mDate;
+    private long mId; // the row's _id in its account table
 
     public Transaction(String title, String description, float amount, boolean isCredit, long date) {
         mTitle = title;
@@ -52,8 +53,16 @@ public class Transaction implements Parcelable {
         return mDescription;
     }
 
+    public long getId() {
+        return mId;
+    }
+
+    public void setId(long id) {
+        mId = id;
+    }
+
     /**
-     * Reads fields in exactly the order writeToParcel writes them, with balance last. A change to
+     * Reads fields in exactly the order writeToParcel writes them, with the row id last. A change to
      * one method must be mirrored in the other, or every later field is read from the wrong bytes.
      */
     protected Transaction(Parcel in) {
@@ -64,6 +73,7 @@ public class Transaction implements Parcelable {
         mIsCredit = in.readByte() != 0;
         mDate = in.readLong();
         mBalance = in.readFloat();
+        mId = in.readLong();
     }
 
     public static final Creator<Transaction> CREATOR = new Creator<Transaction>() {
@@ -91,5 +101,6 @@ public class Transaction implements Parcelable {
         parcel.writeByte((byte) (mIsCredit ? 1 : 0));
         parcel.writeLong(mDate);
         parcel.writeFloat(mBalance);
+        parcel.writeLong(mId);
     }
 }

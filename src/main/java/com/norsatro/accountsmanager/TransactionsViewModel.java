@@ -87,6 +87,7 @@ public class TransactionsViewModel extends AndroidViewModel {
             int indexOfDescription = cursor.getColumnIndex("description");
             int indexOfIsCredit = cursor.getColumnIndex("isCredit");
             int indexOfDate = cursor.getColumnIndex("date");
+            int indexOfId = cursor.getColumnIndex("_id");
 
             while (cursor.moveToNext()) {
                 boolean isCredit;
@@ -101,6 +102,7 @@ public class TransactionsViewModel extends AndroidViewModel {
                 // balance of 0 until setBalance is called.
                 Transaction transaction = new Transaction(cursor.getString(indexOfTitle),
                         cursor.getString(indexOfDescription), cursor.getFloat(indexOfAmount), isCredit, cursor.getLong(indexOfDate));
+                transaction.setId(cursor.getLong(indexOfId));
                 mList.add(transaction);
             }
             cursor.close();

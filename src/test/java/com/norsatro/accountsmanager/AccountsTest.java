@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -16,6 +17,8 @@ import androidx.appcompat.widget.SearchView;
 import com.norsatro.accountsmanager.database.TransactionsContract;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -68,9 +71,14 @@ public class AccountsTest extends AppTest {
 
     @Test
     public void createAddsAnAccountTableAndHeadRowForEachTitle() throws InterruptedException {
-        AccountsActivity activity = accountsScreen();
+        ActivityController<AccountsActivity> controller = Robolectric.buildActivity(AccountsActivity.class).setup();
+        AccountsActivity activity = controller.get();
         for (String title : new String[]{"Cash", "Bank"}) {
             activity.findViewById(R.id.add_account_fab).performClick();
+            if (title.equals("Bank")) {
+                // Turning the device rebuilds the screen and the open dialog.
+                activity = controller.recreate().get();
+            }
             AlertDialog dialog = latestDialog();
             assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
             type(dialog, R.id.title_edit_text, title);
@@ -94,9 +102,14 @@ public class AccountsTest extends AppTest {
     public void renameWritesTheNewTitleToTheHeadRow() {
         account("Bank", 0);
         String cash = account("Cash", 0);
-        AccountsActivity activity = accountsScreen();
-
-        longPressAndPick(activity, 1, 0);
+        ActivityController<AccountsActivity> controller = Robolectric.buildActivity(AccountsActivity.class).setup();
+        row(controller.get(), R.id.accounts_recycler_view, 1).performLongClick();
+        // Turning the device rebuilds the screen with the open menu, then with the open dialog.
+        AccountsActivity activity = controller.recreate().get();
+        AlertDialog menu = latestDialog();
+        assertEquals("Cash", ((TextView) menu.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        menu.getListView().performItemClick(null, 0, 0);
+        activity = controller.recreate().get();
         AlertDialog dialog = latestDialog();
         EditText title = dialog.findViewById(R.id.title_edit_text);
         assertEquals("Cash", title.getText().toString());

@@ -24,6 +24,7 @@ import com.norsatro.accountsmanager.database.TransactionsContract;
 import com.robinhood.ticker.TickerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -56,12 +57,14 @@ public class DetailsTest extends AppTest {
     }
 
     /**
-     * Each row's title, amount and running balance, as shown.
+     * Each row's title, amount and running balance, as shown when scrolled to.
      */
     static List<String> rows(DetailsActivity activity) {
         RecyclerView recyclerView = activity.findViewById(R.id.transactions_recycler_view);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < recyclerView.getAdapter().getItemCount(); i++) {
+            recyclerView.scrollToPosition(i);
+            idle();
             View row = row(activity, R.id.transactions_recycler_view, i);
             rows.add(((TextView) row.findViewById(R.id.title_tv)).getText() + " "
                     + ((TextView) row.findViewById(R.id.cd_tv)).getText() + " "
@@ -123,7 +126,9 @@ public class DetailsTest extends AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("is_credit", false));
 
-        CreditDebitActivity screen = start(CreditDebitActivity.class, intent);
+        // Turning the device rebuilds the screen.
+        CreditDebitActivity screen = Robolectric.buildActivity(CreditDebitActivity.class, intent).setup().recreate().get();
+        idle();
         assertEquals(Utilities.getCreditColour(), ((ColorDrawable) screen.findViewById(R.id.root_layout).getBackground()).getColor());
         screen.findViewById(R.id.add_transaction_fab).performClick();
         assertEquals("Enter Title For Transaction", ShadowToast.getTextOfLatestToast());
@@ -158,6 +163,21 @@ public class DetailsTest extends AppTest {
         assertEquals("2024-02-29 13:45", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(saved.getTime()));
     }
 
+    /**
+     * Adds a credit to the open account as the app stores it, and reloads the screen.
+     */
+    void add(DetailsActivity activity, String title, String description, long date) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("description", description);
+        values.put("amount", 20f);
+        values.put("isCredit", 1);
+        values.put("date", date);
+        app.getContentResolver().insert(Uri.withAppendedPath(TransactionsContract.BASE_CONTENT_URI, table), values);
+        activity.ChangeMade();
+        idle();
+    }
+
     AlertDialog tapRow(DetailsActivity activity, int position) {
         row(activity, R.id.transactions_recycler_view, position).performClick();
         return latestDialog();
@@ -166,15 +186,7 @@ public class DetailsTest extends AppTest {
     @Test
     public void tappingARowShowsTheEntryInItsColour() {
         DetailsActivity activity = open("Cash", 100f, -30f);
-        ContentValues values = new ContentValues();
-        values.put("title", "Gift");
-        values.put("description", "From Anna");
-        values.put("amount", 20f);
-        values.put("isCredit", 1);
-        values.put("date", 1700000300L);
-        app.getContentResolver().insert(Uri.withAppendedPath(TransactionsContract.BASE_CONTENT_URI, table), values);
-        activity.ChangeMade();
-        idle();
+        add(activity, "Gift", "From Anna", 1700000300L);
 
         AlertDialog dialog = tapRow(activity, 1);
         assertEquals("Entry 2", text(dialog, R.id.trans_title));
@@ -196,6 +208,7 @@ public class DetailsTest extends AppTest {
     @Test
     public void editOnTheCreditDebitScreenReplacesTheEntryAndKeepsItsTime() {
         DetailsActivity activity = open("Cash", 100f, -30f);
+        add(activity, "Gift", "", 1700000060L);
         tapRow(activity, 1).findViewById(R.id.edit_transaction_button).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertFalse(intent.getBooleanExtra("is_credit", true));
@@ -206,9 +219,9 @@ public class DetailsTest extends AppTest {
         ((TextView) screen.findViewById(R.id.trans_title_edit_text)).setText("Groceries");
         screen.findViewById(R.id.add_transaction_fab).performClick();
 
-        assertEquals(Arrays.asList("Entry 1", "Groceries"), column(table, "title"));
-        assertEquals(Arrays.asList("1700000000", "1700000060"), column(table, "date"));
-        assertEquals("30", column(table, "amount").get(1));
+        assertEquals(Arrays.asList("Entry 1", "Gift", "Groceries"), column(table, "title"));
+        assertEquals(Arrays.asList("1700000000", "1700000060", "1700000060"), column(table, "date"));
+        assertEquals("30", column(table, "amount").get(2));
     }
 
     @Test
@@ -228,13 +241,16 @@ public class DetailsTest extends AppTest {
         click(add, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("Entry 1", "Entry 2", "Bus pass"), column(table, "title"));
 
+        add(activity, "Gift", "", 1700000060L);
         tapRow(activity, 2).findViewById(R.id.trans_title).performClick();
         edit = latestDialog();
         type(edit, R.id.trans_title_edit_text, "Rent");
         click(edit, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("Entry 1", "Bus pass", "Rent"), column(table, "title"));
-        assertEquals(Arrays.asList("1", "1", "0"), column(table, "isCredit"));
-        assertEquals("Rent 30 100", rows(activity).get(2));
+        assertEquals(Arrays.asList("Entry 1", "Bus pass", "Gift", "Rent"), column(table, "title"));
+        assertEquals(Arrays.asList("1", "1", "1", "0"), column(table, "isCredit"));
+        // The save keeps the entry's minute but takes the second of the save, so Rent may come
+        // before or after Gift.
+        assertTrue(rows(activity).stream().anyMatch(row -> row.startsWith("Rent 30 ")));
     }
 
     @Test
@@ -244,9 +260,11 @@ public class DetailsTest extends AppTest {
         click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(3, column(table, "title").size());
 
+        // Only the tapped entry goes, not another of the same second.
+        add(activity, "Gift", "", 1700000060L);
         tapRow(activity, 1).findViewById(R.id.delete_transaction_button).performClick();
         click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("Entry 1 100 100", "Entry 3 50 150"), rows(activity));
+        assertEquals(Arrays.asList("Entry 1 100 100", "Gift 20 120", "Entry 3 50 170"), rows(activity));
         assertEquals(AccountsActivity.currencyFormat.format(0), text(activity, R.id.total_debit));
     }
 

@@ -70,7 +70,9 @@ public class ExportAndWidgetTest extends AppTest {
         assertEquals("Exported to " + file.getPath(), ShadowToast.getTextOfLatestToast());
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/csv", share.getType());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.norsatro.accountsmanager.provider", stream.getAuthority());
         try (InputStream in = app.getContentResolver().openInputStream(stream)) {
             assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());

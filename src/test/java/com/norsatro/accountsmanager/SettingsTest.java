@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -189,6 +188,10 @@ public class SettingsTest extends AppTest {
     public void rateShareAndFeedbackHandOnToOtherApps() {
         PreferenceActivity settings = settings();
         settings.findViewById(R.id.rate_view).performClick();
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        shadowOf(settings.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.norsatro.accountsmanager")), installedApp("com.example.store"));
+        settings.findViewById(R.id.rate_view).performClick();
         Intent rate = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(Uri.parse("market://details?id=com.norsatro.accountsmanager"), rate.getData());
@@ -201,11 +204,7 @@ public class SettingsTest extends AppTest {
 
         settings.findViewById(R.id.feedback_view).performClick();
         assertNull(shadowOf(settings).getNextStartedActivity());
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new android.content.pm.ActivityInfo();
-        mail.activityInfo.packageName = "com.example.mail";
-        mail.activityInfo.name = "Compose";
-        shadowOf(settings.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
+        shadowOf(settings.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), installedApp("com.example.mail"));
         settings.findViewById(R.id.feedback_view).performClick();
         Intent feedback = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, feedback.getAction());

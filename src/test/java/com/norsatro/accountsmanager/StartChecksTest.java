@@ -61,6 +61,8 @@ public class StartChecksTest extends AppTest {
         AlertDialog dialog = latestDialog();
         assertEquals(app.getString(R.string.update_required_title), title(dialog));
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.norsatro.accountsmanager")), installedApp("com.example.store"));
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -79,7 +81,8 @@ public class StartChecksTest extends AppTest {
 
     @Test
     public void noUpdateIsOfferedForTheSameOrAnUnsetVersion() throws Exception {
-        for (String values : new String[]{"force_update_required=true\nforce_update_current_version=21\n", ""}) {
+        for (String values : new String[]{"force_update_required=true\nforce_update_current_version=21\n", "",
+                "force_update_required=true\n", "force_update_current_version=2.1\n"}) {
             ShadowDialog.reset();
             startWith(values);
             assertNull(ShadowDialog.getLatestDialog());

@@ -52,7 +52,7 @@ public class TransactionsProviderTest extends AppTest {
 
     @Test
     public void updateAndDeleteTouchOnlyTheSelectedRows() {
-        String cash = account("Cash", 0, 10f, -4f);
+        String cash = account("Cash", 0, 10f, -4f, 2f);
         String bank = account("Bank", 0);
         ContentValues balance = new ContentValues();
         balance.put("balance", 6f);
@@ -60,7 +60,14 @@ public class TransactionsProviderTest extends AppTest {
         assertEquals(1, resolver.update(TransactionsContract.HEAD_TABLE_URI, balance, "id=?", new String[]{cash}));
         assertEquals(Arrays.asList("6", "0"), column(TransactionsContract.HEAD_TABLE_NAME, "balance"));
         assertEquals(1, resolver.delete(Uri.withAppendedPath(TransactionsContract.BASE_CONTENT_URI, cash), "date=?", new String[]{"1700000060"}));
-        assertEquals(Arrays.asList("Entry 1"), column(cash, "title"));
+        assertEquals(Arrays.asList("Entry 1", "Entry 3"), column(cash, "title"));
+        // A row's uri alone selects that row.
+        Uri cashUri = Uri.withAppendedPath(TransactionsContract.BASE_CONTENT_URI, cash);
+        ContentValues title = new ContentValues();
+        title.put("title", "Rent");
+        assertEquals(1, resolver.update(ContentUris.withAppendedId(cashUri, 3), title, null, null));
+        assertEquals(1, resolver.delete(ContentUris.withAppendedId(cashUri, 1), null, null));
+        assertEquals(Arrays.asList("Rent"), column(cash, "title"));
         assertEquals(1, resolver.delete(TransactionsContract.HEAD_TABLE_URI, "id=?", new String[]{bank}));
         assertEquals(Arrays.asList("Cash"), column(TransactionsContract.HEAD_TABLE_NAME, "title"));
     }

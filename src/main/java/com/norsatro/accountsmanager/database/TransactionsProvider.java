@@ -115,7 +115,8 @@ public class TransactionsProvider extends ContentProvider {
                 rowsDeleted = sqLiteDatabase.delete(tableName(uri), selection, selectionArgs);
                 break;
             case SPECIFIC_TRANSACTION:
-                rowsDeleted = sqLiteDatabase.delete(tableName(uri), selection, selectionArgs);
+                // As in query, the row's id replaces any selection the caller passed.
+                rowsDeleted = sqLiteDatabase.delete(tableName(uri), "_id=?", new String[]{uri.getPathSegments().get(1)});
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
@@ -136,7 +137,7 @@ public class TransactionsProvider extends ContentProvider {
                 rowsUpdated = sqLiteDatabase.update(tableName(uri), contentValues, selection, selectionArgs);
                 break;
             case SPECIFIC_TRANSACTION:
-                rowsUpdated = sqLiteDatabase.update(tableName(uri), contentValues, selection, selectionArgs);
+                rowsUpdated = sqLiteDatabase.update(tableName(uri), contentValues, "_id=?", new String[]{uri.getPathSegments().get(1)});
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);

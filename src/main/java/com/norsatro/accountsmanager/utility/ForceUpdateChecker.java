@@ -50,9 +50,8 @@ public class ForceUpdateChecker {
             String appVersion = getAppVersion(this.context);
             String updateUrl = remoteConfig.getString(KEY_UPDATE_URL);
 
-            // Both strings must be numeric or parseInt throws. Unlike the other branch, an empty
-            // remote version is not replaced here.
-            int cV = Integer.parseInt(currentVersion);
+            // A blank or non-numeric remote version asks for no update.
+            int cV = remoteVersion(currentVersion);
             int aV = Integer.parseInt(appVersion);
 
             // The update is required only when the installed code is strictly lower. For example,
@@ -70,7 +69,7 @@ public class ForceUpdateChecker {
             String appVersion = getAppVersion(this.context);
             String updateUrl = remoteConfig.getString(KEY_UPDATE_URL);
 
-            int cV = Integer.parseInt(currentVersion);
+            int cV = remoteVersion(currentVersion);
             int aV = Integer.parseInt(appVersion);
 
             if (aV < cV) {
@@ -78,6 +77,18 @@ public class ForceUpdateChecker {
                     onUpdateNeededListener.onUpdateAvailable(updateUrl);
                 }
             }
+        }
+    }
+
+    /**
+     * The remote version as a number; one that is not a whole number reads as 0, below every
+     * installed versionCode.
+     */
+    private static int remoteVersion(String version) {
+        try {
+            return Integer.parseInt(version);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
