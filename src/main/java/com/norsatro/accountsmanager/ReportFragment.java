@@ -188,11 +188,11 @@ public class ReportFragment extends Fragment {
     /**
      * Orders accounts by balance, lowest first.
      */
-    public static class AccountComparator<Account> implements Comparator<com.norsatro.accountsmanager.Account> {
+    public static class AccountComparator implements Comparator<Account> {
 
         @Override
-        public int compare(com.norsatro.accountsmanager.Account account, com.norsatro.accountsmanager.Account account1) {
-            return Float.compare(account.getBalance(), account1.getBalance());
+        public int compare(Account account, Account otherAccount) {
+            return Float.compare(account.getBalance(), otherAccount.getBalance());
         }
     }
 }
