@@ -267,7 +267,7 @@ public class AccountFragment extends Fragment {
         // The flag is saved only when the guide is dismissed. Leaving before dismissing shows it
         // again next time.
         if (!tinyDB.getBoolean("completed_new_account_tutor")) {
-            GuideView mGuideView1 = new GuideView.Builder(mContext)
+            GuideView guideView = new GuideView.Builder(mContext)
                     .setTitle(getString(R.string.add_account))
                     .setContentText(getString(R.string.click_add_account))
                     .setTargetView(addAccountFab)
@@ -280,7 +280,7 @@ public class AccountFragment extends Fragment {
                     .setDismissType(DismissType.anywhere)
                     .build();
 
-            mGuideView1.show();
+            guideView.show();
         }
     }
 }

@@ -72,14 +72,14 @@ public class AccountsViewModel extends AndroidViewModel{
     public static class LoadAccountsAsyncTask extends AsyncTask<Uri,Void,ArrayList<Account>> {
 
         private Application mApplication;
-        private AccountsLiveData mObject;
+        private AccountsLiveData mLiveData;
         private ArrayList<Account> mList;
 
         // Constructor taking in the parameters needed for the task
-        private LoadAccountsAsyncTask(Application  application, AccountsLiveData object) {
+        private LoadAccountsAsyncTask(Application  application, AccountsLiveData liveData) {
             mApplication = application;
             mList = new ArrayList<>();
-            mObject = object;
+            mLiveData = liveData;
         }
 
         // Loading data in the background and returning the data
@@ -87,17 +87,17 @@ public class AccountsViewModel extends AndroidViewModel{
         protected ArrayList<Account> doInBackground(Uri... uris) {
             // Rows come back sorted by title ascending, so the list is in alphabetical title
             // order.
-            Cursor mCursor = mApplication.getContentResolver().query(TransactionsContract.HEAD_TABLE_URI,null,null,null,"title ASC");
+            Cursor cursor = mApplication.getContentResolver().query(TransactionsContract.HEAD_TABLE_URI,null,null,null,"title ASC");
             mList.clear();
-            int titleIndex = mCursor.getColumnIndex("title");
-            int balanceIndex = mCursor.getColumnIndex("balance");
+            int titleIndex = cursor.getColumnIndex("title");
+            int balanceIndex = cursor.getColumnIndex("balance");
             // The id is read as a string because it holds a table name, "am" followed by seconds,
             // as built in CreateAccountDialog.
-            int accountIdIndex = mCursor.getColumnIndex("id");
-            while(mCursor.moveToNext()){
-                mList.add(new Account(mCursor.getString(accountIdIndex),mCursor.getString(titleIndex), mCursor.getFloat(balanceIndex)));
+            int accountIdIndex = cursor.getColumnIndex("id");
+            while(cursor.moveToNext()){
+                mList.add(new Account(cursor.getString(accountIdIndex),cursor.getString(titleIndex), cursor.getFloat(balanceIndex)));
             }
-            mCursor.close();
+            cursor.close();
             return mList;
         }
 
@@ -106,7 +106,7 @@ public class AccountsViewModel extends AndroidViewModel{
         protected void onPostExecute(ArrayList<Account> list) {
             super.onPostExecute(list);
             Log.d("Asyncc","Load done for accounts");
-            mObject.setValueForLiveData(list);
+            mLiveData.setValueForLiveData(list);
         }
     }
 

@@ -54,8 +54,8 @@ public class BaseActivity extends AppCompatActivity {
         boolean newTransCard = sharedPreferences.getBoolean("isTransactionCard", true);
         boolean newDateFormat = sharedPreferences.getBoolean("isIndianDateFormat", true);
         // The non-short-circuit | still evaluates every comparison, with the same result as ||.
-        boolean isColourChanged = currentCreditColour != newCreditColour | currentDebitColour != newDebitColour | currentPanelColour != newPanelColour | isAccountCard != newAccCard | isTransactionCard != newTransCard | isIndianDateFormat != newDateFormat;
-        if (isColourChanged) {
+        boolean isPreferenceChanged = currentCreditColour != newCreditColour | currentDebitColour != newDebitColour | currentPanelColour != newPanelColour | isAccountCard != newAccCard | isTransactionCard != newTransCard | isIndianDateFormat != newDateFormat;
+        if (isPreferenceChanged) {
             // recreate runs onCreate again, which reloads the preferences into the fields above.
             recreate();
         }

@@ -41,8 +41,6 @@ import java.util.Locale;
  */
 public class CloudBackupActivity extends BaseActivity {
 
-    File localFile1 = null;
-    File localFile2 = null;
     ProgressBar progressBar;
     ProgressBar restoreProgressBar;
     TinyDB tinyDB;
@@ -65,10 +63,10 @@ public class CloudBackupActivity extends BaseActivity {
         tinyDB = new TinyDB(this);
         df = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
         // A value of 0 means no successful backup is recorded, so the label keeps its layout text.
-        long l = tinyDB.getLong("ab_last");
-        if (l != 0) {
+        long lastBackup = tinyDB.getLong("ab_last");
+        if (lastBackup != 0) {
             // ab_last holds epoch milliseconds, shown here as day-month-year.
-            lastTv.setText(getText(R.string.autobackup_message) + df.format(l));
+            lastTv.setText(getText(R.string.autobackup_message) + df.format(lastBackup));
         }
         // This screen only stores the "ab_enabled" flag; it does not schedule anything itself.
         boolean enabled = tinyDB.getBoolean("ab_enabled");
@@ -141,10 +139,10 @@ public class CloudBackupActivity extends BaseActivity {
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         Toast.makeText(CloudBackupActivity.this, getResources().getString(R.string.backup_completed), Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
-                        long l = System.currentTimeMillis();
-                        String dateTime = df.format(l);
+                        long time = System.currentTimeMillis();
+                        String dateTime = df.format(time);
                         tinyDB.putString("ab_message", "Last Backup Successful on " + dateTime);
-                        tinyDB.putLong("ab_last", l);
+                        tinyDB.putLong("ab_last", time);
                     }
                 });
             }
@@ -161,7 +159,7 @@ public class CloudBackupActivity extends BaseActivity {
             String email = user.getEmail();
             if (email != null) {
                 StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-                StorageReference islandRef = storageRef.child(email + "/accounts.db");
+                StorageReference accountsRef = storageRef.child(email + "/accounts.db");
                 // The download goes to a temporary file first, so accounts.db is overwritten only
                 // after the download succeeds.
                 final File localFile = File.createTempFile("accounts", "db");
@@ -169,37 +167,37 @@ public class CloudBackupActivity extends BaseActivity {
                 restoreProgressBar.setVisibility(View.VISIBLE);
                 // Firebase task listeners run on the main thread, so the file copy below runs
                 // there too.
-                islandRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+                accountsRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                        File dst1 = CloudBackupActivity.this.getDatabasePath("accounts.db");
-                        FileChannel src1 = null;
+                        File database = CloudBackupActivity.this.getDatabasePath("accounts.db");
+                        FileChannel src = null;
                         try {
-                            src1 = new FileInputStream(localFile).getChannel();
+                            src = new FileInputStream(localFile).getChannel();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
-                        FileChannel dst2 = null;
+                        FileChannel dst = null;
                         boolean copied = false;
                         try {
                             // Opening the output stream truncates accounts.db before the copy.
-                            dst2 = new FileOutputStream(dst1).getChannel();
+                            dst = new FileOutputStream(database).getChannel();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
                         try {
-                            dst2.transferFrom(src1, 0, src1.size());
+                            dst.transferFrom(src, 0, src.size());
                             copied = true;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         try {
-                            src1.close();
+                            src.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         try {
-                            dst2.close();
+                            dst.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

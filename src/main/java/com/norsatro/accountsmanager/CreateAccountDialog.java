@@ -90,10 +90,10 @@ public class CreateAccountDialog extends DialogFragment {
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button createButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 // Create stays disabled until the title is non-empty; whitespace-only titles still
                 // pass because only the length is checked.
-                b.setEnabled(false); // Set initially to false for empty edittext
+                createButton.setEnabled(false); // Set initially to false for empty edittext
                 titleEditText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -294,11 +294,9 @@ public class CreateTransactionDialog extends DialogFragment {
     private void deleteTransaction() {
 
         Uri uri = Uri.withAppendedPath(TransactionsContract.BASE_CONTENT_URI, DetailsActivity.tableName);
-        String DELETE_SELECTION = "_id=?";
-        String DELETE_COLUMN = Long.toString(DetailsActivity.transactions.get(DetailsActivity.pos).getId());
-
-        String[] DeleteArgs = {DELETE_COLUMN};
-        getContext().getContentResolver().delete(uri, DELETE_SELECTION, DeleteArgs);
+        String selection = "_id=?";
+        String[] selectionArgs = {Long.toString(DetailsActivity.transactions.get(DetailsActivity.pos).getId())};
+        getContext().getContentResolver().delete(uri, selection, selectionArgs);
 
         ((DetailsActivity) getActivity()).ChangeMade();
     }

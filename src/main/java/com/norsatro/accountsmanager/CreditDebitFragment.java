@@ -143,8 +143,8 @@ public class CreditDebitFragment extends Fragment implements CalcDialog.CalcDial
 
         // Time is kept apart from the date and merged into myCalendar in createTransaction.
         myTimeCalendar = Calendar.getInstance();
-        DateFormat timeFrmat = DateFormat.getTimeInstance(DateFormat.SHORT);
-        timeButton.setText(timeFrmat.format(myTimeCalendar.getTime()));
+        DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
+        timeButton.setText(timeFormat.format(myTimeCalendar.getTime()));
 
         final TimePickerDialog.OnTimeSetListener time = new TimePickerDialog.OnTimeSetListener() {
 
@@ -153,8 +153,8 @@ public class CreditDebitFragment extends Fragment implements CalcDialog.CalcDial
                 myTimeCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 myTimeCalendar.set(Calendar.MINUTE, minute);
 
-                DateFormat timeFrmat = DateFormat.getTimeInstance(DateFormat.SHORT);
-                timeButton.setText(timeFrmat.format(myTimeCalendar.getTime()));
+                DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
+                timeButton.setText(timeFormat.format(myTimeCalendar.getTime()));
             }
 
         };
@@ -299,11 +299,9 @@ public class CreditDebitFragment extends Fragment implements CalcDialog.CalcDial
     private void deleteTransaction() {
 
         Uri uri = Uri.withAppendedPath(TransactionsContract.BASE_CONTENT_URI, DetailsActivity.tableName);
-        String DELETE_SELECTION = "_id=?";
-        String DELETE_COLUMN = Long.toString(DetailsActivity.transactions.get(DetailsActivity.pos).getId());
-
-        String[] DeleteArgs = {DELETE_COLUMN};
-        getContext().getContentResolver().delete(uri, DELETE_SELECTION, DeleteArgs);
+        String selection = "_id=?";
+        String[] selectionArgs = {Long.toString(DetailsActivity.transactions.get(DetailsActivity.pos).getId())};
+        getContext().getContentResolver().delete(uri, selection, selectionArgs);
     }
 
     @Override

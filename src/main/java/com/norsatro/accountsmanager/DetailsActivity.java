@@ -240,21 +240,21 @@ public class DetailsActivity extends BaseActivity implements TransactionsAdapter
     if(showTransactionDialog.getDialog()!= null){
       showTransactionDialog.getDialog().dismiss();
     }
-    AlertDialog.Builder rateDialogBuilder = new AlertDialog.Builder(this);
-    rateDialogBuilder.setTitle(R.string.confirm_delete);
-    rateDialogBuilder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setTitle(R.string.confirm_delete);
+    builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialogInterface, int i) {
         deleteTransaction();
       }
     });
-    rateDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialogInterface, int i) {
       }
     });
-    AlertDialog rateDialogBox = rateDialogBuilder.create();
-    rateDialogBox.show();
+    AlertDialog alertDialog = builder.create();
+    alertDialog.show();
   }
 
   /**
@@ -507,7 +507,7 @@ public class DetailsActivity extends BaseActivity implements TransactionsAdapter
     // The flag is set only on dismiss. If the activity closes before the guide is dismissed, it
     // shows again next time.
     if (!tinyDB.getBoolean("completed_new_transaction_tutor")) {
-      GuideView mGuideView = new GuideView.Builder(this)
+      GuideView guideView = new GuideView.Builder(this)
               .setTitle(getString(R.string.add_entry))
               .setContentText(getString(R.string.click_add_entry))
               .setTargetView(rfaBtn)
@@ -519,7 +519,7 @@ public class DetailsActivity extends BaseActivity implements TransactionsAdapter
               })
               .setDismissType(DismissType.anywhere)
               .build();
-      mGuideView.show();
+      guideView.show();
     }
   }
 
@@ -558,28 +558,28 @@ public class DetailsActivity extends BaseActivity implements TransactionsAdapter
     // Position follows the item order in setupFloatingButtons. "is_credit" tells
     // CreditDebitActivity which kind to create.
     if(position == 0 ){
-      Intent mIntent = new Intent(this, CreditDebitActivity.class);
-      mIntent.putExtra("is_credit", true);
-      startActivity(mIntent);
+      Intent intent = new Intent(this, CreditDebitActivity.class);
+      intent.putExtra("is_credit", true);
+      startActivity(intent);
     }
     else if(position == 1){
-      Intent mIntent = new Intent(this, CreditDebitActivity.class);
-      mIntent.putExtra("is_credit", false);
-      startActivity(mIntent);
+      Intent intent = new Intent(this, CreditDebitActivity.class);
+      intent.putExtra("is_credit", false);
+      startActivity(intent);
     }
   }
 
   @Override
   public void onRFACItemIconClick(int position, RFACLabelItem item) {
     if(position == 0 ){
-      Intent mIntent = new Intent(this, CreditDebitActivity.class);
-      mIntent.putExtra("is_credit", true);
-      startActivity(mIntent);
+      Intent intent = new Intent(this, CreditDebitActivity.class);
+      intent.putExtra("is_credit", true);
+      startActivity(intent);
     }
     else if(position == 1){
-      Intent mIntent = new Intent(this, CreditDebitActivity.class);
-      mIntent.putExtra("is_credit", false);
-      startActivity(mIntent);
+      Intent intent = new Intent(this, CreditDebitActivity.class);
+      intent.putExtra("is_credit", false);
+      startActivity(intent);
     }
   }
 }

@@ -113,29 +113,29 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
         }
 
         /**
-         * cd is the amount and cb the running balance. A whole value is shown without decimals,
-         * e.g. 250.0 as "250". Anything else goes through Float.toString, e.g. 12.5 as "12.5".
+         * A whole amount or balance is shown without decimals, e.g. 250.0 as "250". Anything else
+         * goes through Float.toString, e.g. 12.5 as "12.5".
          */
-        void setData(String date, String title, float cd, boolean bool, float cb) {
+        void setData(String date, String title, float amount, boolean isCredit, float balance) {
 
             dateTextView.setText(date);
             titleTextView.setText(title);
-            if (Utilities.isNotDecimal(cd)) {
-                cdTextView.setText(Utilities.formatter.format(cd));
+            if (Utilities.isNotDecimal(amount)) {
+                cdTextView.setText(Utilities.formatter.format(amount));
             } else {
-                cdTextView.setText(Float.toString(cd));
+                cdTextView.setText(Float.toString(amount));
             }
 
-            if (bool) {
+            if (isCredit) {
                 linearLayout.setBackgroundColor(Utilities.getCreditColour());
             } else {
                 linearLayout.setBackgroundColor(Utilities.getDebitColour());
             }
 
-            if (Utilities.isNotDecimal(cb)) {
-                currentBalanceTextView.setText(Utilities.formatter.format(cb));
+            if (Utilities.isNotDecimal(balance)) {
+                currentBalanceTextView.setText(Utilities.formatter.format(balance));
             } else {
-                currentBalanceTextView.setText(Float.toString(cb));
+                currentBalanceTextView.setText(Float.toString(balance));
             }
         }
 

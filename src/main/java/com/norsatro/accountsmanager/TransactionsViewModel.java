@@ -60,15 +60,15 @@ public class TransactionsViewModel extends AndroidViewModel {
 
         private ArrayList<Transaction> mList;
         private Application mApplication;
-        private TransactionsLiveData mObject;
+        private TransactionsLiveData mLiveData;
 
         /**
          * Holds the Application rather than an Activity, so the task keeps no screen alive.
          */
-        private LoadTransactionsAsyncTask(Application application, TransactionsLiveData object) {
+        private LoadTransactionsAsyncTask(Application application, TransactionsLiveData liveData) {
             mApplication = application;
             mList = new ArrayList<>();
-            mObject = object;
+            mLiveData = liveData;
         }
 
         @Override
@@ -112,7 +112,7 @@ public class TransactionsViewModel extends AndroidViewModel {
         @Override
         protected void onPostExecute(ArrayList<Transaction> list) {
             super.onPostExecute(list);
-            mObject.setValueForLiveData(list);
+            mLiveData.setValueForLiveData(list);
             Log.d("Asyncc", "Load done for tr");
         }
     }

@@ -51,12 +51,12 @@ public class ForceUpdateChecker {
             String updateUrl = remoteConfig.getString(KEY_UPDATE_URL);
 
             // A blank or non-numeric remote version asks for no update.
-            int cV = remoteVersion(currentVersion);
-            int aV = Integer.parseInt(appVersion);
+            int currentVersionCode = remoteVersion(currentVersion);
+            int appVersionCode = Integer.parseInt(appVersion);
 
             // The update is required only when the installed code is strictly lower. For example,
             // 12 against 13 triggers it, but 13 against 13 does not.
-            if (aV < cV) {
+            if (appVersionCode < currentVersionCode) {
                 if (onUpdateNeededListener != null) {
                     onUpdateNeededListener.onUpdateNeeded(updateUrl);
                 }
@@ -69,10 +69,10 @@ public class ForceUpdateChecker {
             String appVersion = getAppVersion(this.context);
             String updateUrl = remoteConfig.getString(KEY_UPDATE_URL);
 
-            int cV = remoteVersion(currentVersion);
-            int aV = Integer.parseInt(appVersion);
+            int currentVersionCode = remoteVersion(currentVersion);
+            int appVersionCode = Integer.parseInt(appVersion);
 
-            if (aV < cV) {
+            if (appVersionCode < currentVersionCode) {
                 if (onUpdateNeededListener != null) {
                     onUpdateNeededListener.onUpdateAvailable(updateUrl);
                 }
