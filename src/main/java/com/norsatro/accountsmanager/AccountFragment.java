@@ -1,6 +1,5 @@
 package com.norsatro.accountsmanager;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -249,8 +248,7 @@ public class AccountFragment extends Fragment {
         // getDialog() returns null once the dialog has been torn down, so it is checked before
         // dismissing.
         if (longPressAccountDialog.getDialog() != null) {
-            Dialog dialog = longPressAccountDialog.getDialog();
-            dialog.dismiss();
+            longPressAccountDialog.getDialog().dismiss();
         }
     }
 

@@ -196,7 +196,7 @@ public class CreateTransactionDialog extends DialogFragment {
 
         // setHour and setMinute exist only from API 23. Older versions use the current-hour and
         // current-minute setters.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             timePicker.setHour(Utilities.getHourFromUnixTime(timestamp));
             timePicker.setMinute(Utilities.getMinutesFromUnixTime(timestamp));
         } else {
@@ -221,7 +221,7 @@ public class CreateTransactionDialog extends DialogFragment {
         dateOfTransaction.set(Calendar.YEAR, datePicker.getYear());
         dateOfTransaction.set(Calendar.MONTH, datePicker.getMonth());
         dateOfTransaction.set(Calendar.DATE, datePicker.getDayOfMonth());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             dateOfTransaction.set(Calendar.HOUR_OF_DAY, timePicker.getHour());
             dateOfTransaction.set(Calendar.MINUTE, timePicker.getMinute());
         } else {

@@ -27,7 +27,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -146,7 +145,7 @@ public class DetailsActivity extends BaseActivity implements TransactionsAdapter
     setContentView(R.layout.activity_details);
     ButterKnife.bind(this);
     setupFloatingButtons();
-    setSupportActionBar((Toolbar) findViewById(R.id.toolbar_top));
+    setSupportActionBar(findViewById(R.id.toolbar_top));
     ActionBar actionBar = getSupportActionBar();
     actionBar.setDisplayHomeAsUpEnabled(true);
 
@@ -261,12 +260,10 @@ public class DetailsActivity extends BaseActivity implements TransactionsAdapter
    * The transaction's row id is the key, so only that row is removed.
    */
   private void deleteTransaction() {
-    Uri mUri = TransactionsContract.BASE_CONTENT_URI;
-    // Gives BASE_CONTENT_URI/<tableName>.
-    mUri = mUri.withAppendedPath(mUri, tableName);
+    Uri uri = Uri.withAppendedPath(TransactionsContract.BASE_CONTENT_URI, tableName);
     String selection = "_id=?";
     String[] selectionArgs = {Long.toString(transactions.get(pos).getId())};
-    getContentResolver().delete(mUri, selection, selectionArgs);
+    getContentResolver().delete(uri, selection, selectionArgs);
     ChangeMade();
   }
 
@@ -402,7 +399,7 @@ public class DetailsActivity extends BaseActivity implements TransactionsAdapter
    * message for the toast.
    */
   String exporter() throws IOException {
-    String baseDir = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+    String baseDir = Environment.getExternalStorageDirectory().getAbsolutePath();
     String fileName = accountName + ".csv";
     String filePath = baseDir + File.separator + getResources().getString(R.string.app_name);
 
@@ -461,12 +458,11 @@ public class DetailsActivity extends BaseActivity implements TransactionsAdapter
     if (ids.length > 0) {
       AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
       RemoteViews views = new RemoteViews(getPackageName(), R.layout.account_widget_provider);
-      ComponentName thisWidget = new ComponentName(this, AccountWidgetProvider.class);
       views.setTextViewText(R.id.widget_title, accountName);
       views.setTextViewText(R.id.widget_balance, AccountsActivity.currencyFormat.format(bal));
       views.setTextViewText(R.id.widget_transactions, Integer.toString(transactions.size()));
       // Instruct the widget manager to update the widget
-      appWidgetManager.updateAppWidget(thisWidget, views);
+      appWidgetManager.updateAppWidget(name, views);
     }
   }
 

@@ -59,8 +59,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
             layoutId = R.layout.transactions_item_simple;
             view = inflater.inflate(layoutId, parent, false);
         }
-        TransactionsViewHolder holder = new TransactionsViewHolder(view);
-        return holder;
+        return new TransactionsViewHolder(view);
     }
 
     @Override
@@ -165,7 +164,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
         }
 
         // Converting unix time in seconds to milliseconds to create a date variable
-        Date date = new java.util.Date(unixTime * 1000L);
+        Date date = new Date(unixTime * 1000L);
 
         switch (styleNo) {
             case 0:
